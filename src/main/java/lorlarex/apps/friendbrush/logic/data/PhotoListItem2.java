@@ -1,0 +1,41 @@
+package lorlarex.apps.friendbrush.logic.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/* This class adds a 'tag' and a count to the photo list item. */
+public final class PhotoListItem2 extends PhotoListItem {
+	public String tag;
+	public int count;
+	
+	public PhotoListItem2(String thumbUri, String photoUri, String tag, int cnt) {
+		super(thumbUri, photoUri);
+		this.tag = tag;
+		this.count = cnt;
+	}
+	
+	/**
+	 * Reads fields in the exact order writeToParcel writes them: inherited fields first, then tag,
+	 * then count. A change on one side needs the same change on the other.
+	 */
+	PhotoListItem2(Parcel in) {
+		super(in);
+		tag = in.readString();
+		count = in.readInt();
+	}
+	
+	@Override
+	public int describeContents() {
+		return 1;
+	}
+	
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(tag);
+		dest.writeInt(count);
+	}
+	
+	/* Parcelable interface helper */
+	public static final Parcelable.Creator<PhotoListItem2> CREATOR = new TaggedPhotoListItemCreator();
+}
