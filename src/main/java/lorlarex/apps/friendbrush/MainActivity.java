@@ -3,12 +3,10 @@ package lorlarex.apps.friendbrush;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.a_2;
-import android.support.v7.a.e;
-import android.support.v7.a.f;
-import android.support.v7.a.g;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,17 +22,17 @@ import com.google.b.a.a.aq;
 /**
  * Hosts the three MainPagerAdapter pages in a ViewPager, adding one tab per page in onCreate.
  */
-public class MainActivity extends g implements f {
+public class MainActivity extends ActionBarActivity implements ActionBar.TabListener {
 	MainPagerAdapter pagerAdapter;
 	ViewPager pager;
 	public ActionMode actionMode;
 
 	/**
-	 * Moves the pager to the page whose index tab.a() returns; b and c are left empty.
+	 * Moves the pager to the page whose index tab.getPosition() returns; the other two are left empty.
 	 */
 	@Override
-	public void a(e tab, ae ft) {
-		selectPage(tab.a());
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+		selectPage(tab.getPosition());
 	}
 
 	public void selectPage(int i) {
@@ -42,11 +40,11 @@ public class MainActivity extends g implements f {
 	}
 
 	@Override
-	public void b(e tab, ae ft) {
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
 	@Override
-	public void c(e tab, ae ft) {
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
 	@Override
@@ -75,20 +73,20 @@ public class MainActivity extends g implements f {
 		ActivityHooks.applyDefaultPrefs(getApplicationContext());
 		setContentView(R.layout.activity_main);
 
-		final a_2 actionBar = f();
+		final ActionBar actionBar = getSupportActionBar();
 		// Tab navigation mode
-		actionBar.c(2);
+		actionBar.setNavigationMode(2);
 
-		pagerAdapter = new MainPagerAdapter(this, e());
+		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(new PageChangeListener(this, actionBar));
 
-		// One tab per adapter page, titled by pagerAdapter.c(i), so tab index i matches page index
+		// One tab per adapter page, titled by pagerAdapter.getPageTitle(i), so tab index i matches page index
 		// i.
-		for (int i = 0; i < pagerAdapter.b(); i++)
-			actionBar.a(actionBar.c().a(pagerAdapter.c(i))
-					.a(this));
+		for (int i = 0; i < pagerAdapter.getCount(); i++)
+			actionBar.addTab(actionBar.newTab().setText(pagerAdapter.getPageTitle(i))
+					.setTabListener(this));
 
 		// Shown only on a fresh start, not when state is restored after a rotation.
 		if (savedInstanceState == null) {

@@ -1,8 +1,8 @@
 package lorlarex.apps.friendbrush;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import lorlarex.apps.friendbrush.ui.core.BrushesFragment;
 import lorlarex.apps.friendbrush.ui.core.CreationsFragment;
@@ -10,10 +10,10 @@ import lorlarex.apps.friendbrush.ui.core.DashboardFragment;
 
 import java.util.Locale;
 
-public class MainPagerAdapter extends y {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 	final MainActivity activity;
 
-	public MainPagerAdapter(MainActivity activity, q fm) {
+	public MainPagerAdapter(MainActivity activity, FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
@@ -23,7 +23,7 @@ public class MainPagerAdapter extends y {
 	 * yields creations.
 	 */
 	@Override
-	public Fragment a(int i) {
+	public Fragment getItem(int i) {
 		Fragment fragment;
 		switch (i) {
 		case 0:
@@ -41,10 +41,10 @@ public class MainPagerAdapter extends y {
 	}
 
 	/**
-	 * Fixed at three; must stay in step with the cases in a and c.
+	 * Fixed at three; must stay in step with the cases in getItem and getPageTitle.
 	 */
 	@Override
-	public int b() {
+	public int getCount() {
 		return 3;
 	}
 
@@ -52,7 +52,7 @@ public class MainPagerAdapter extends y {
 	 * Titles are upper-cased in the default locale, so case mapping follows the device language.
 	 */
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		final Locale l = Locale.getDefault();
 		switch (position) {
 		case 0:

@@ -1,13 +1,13 @@
 package lorlarex.apps.friendbrush;
 
-import android.support.v4.view.cj;
-import android.support.v7.a.a_2;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 
-class PageChangeListener extends cj {
+class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	final MainActivity mainActivity;
-	final a_2 actionBar;
+	final ActionBar actionBar;
 
-	PageChangeListener(MainActivity mainActivity, a_2 actionBar) {
+	PageChangeListener(MainActivity mainActivity, ActionBar actionBar) {
 		this.mainActivity = mainActivity;
 		this.actionBar = actionBar;
 	}
@@ -17,8 +17,8 @@ class PageChangeListener extends cj {
 	 * finished twice.
 	 */
 	@Override
-	public void a(int position) {
-		actionBar.b(position);
+	public void onPageSelected(int position) {
+		actionBar.setSelectedNavigationItem(position);
 		if (mainActivity.actionMode != null) {
 			mainActivity.actionMode.finish();
 			mainActivity.actionMode = null;

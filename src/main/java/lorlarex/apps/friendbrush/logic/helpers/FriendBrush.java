@@ -47,6 +47,8 @@ public final class FriendBrush extends Application {
 	/* Resource ids for prefs */
 	public static int generalPrefsRes = R.xml.pref_general2;
 	public static int advancedPrefsRes = R.xml.pref_advanced2;
+	/** The general prefs resource the settings screen loaded; until then the one it will load */
+	public static int loadedGeneralXml = R.xml.pref_general2;
 	
 	/** Convert DPI units to pixels */
 	public static int dpToPx(int dp) {
@@ -77,6 +79,11 @@ public final class FriendBrush extends Application {
 	/** Check if the "Uniform Average" mode is enabled */
 	public static boolean isUniformAverage() {
 		return FriendBrush.pref.getBoolean("pref_uniform_avg", true);
+	}
+	
+	/** Check if photos that cannot be loaded are skipped when crunching a brush */
+	public static boolean isSkipMissingEnabled() {
+		return FriendBrush.pref.getBoolean("pref_skip_missing", false);
 	}
 	
 	/** Resolve the user setting for tile dimension */

@@ -1,5 +1,6 @@
 package lorlarex.apps.friendbrush.logic.image;
 
+import lorlarex.apps.friendbrush.logic.data.PhotoListItem;
 import lorlarex.apps.friendbrush.logic.data.PhotoListItem2;
 
 import com.facebook.Request;
@@ -24,7 +25,7 @@ class AlbumsCallback implements Request.Callback {
 		// On error nothing is delivered at all, unlike FriendsCallback, which delivers an empty
 		// list.
 		if (response != null && response.getError() == null) {
-			final List<PhotoListItem2> result = new ArrayList<PhotoListItem2>();
+			final List<PhotoListItem> result = new ArrayList<PhotoListItem>();
 
 			// A parse failure keeps the albums collected so far and still delivers them.
 			try {

@@ -198,7 +198,7 @@ public final class LocalPhotoSource extends PhotoLoader {
 		final Cursor cursor = FriendBrush.getContext().getContentResolver()
 				.query(Media.EXTERNAL_CONTENT_URI, PROJECTION_BUCKET,
 						SELECTION_BUCKET, null, SORT_ORDER);
-		final List<PhotoListItem2> infos = new ArrayList<PhotoListItem2>();
+		final List<PhotoListItem> infos = new ArrayList<PhotoListItem>();
 
 		if (cursor != null && cursor.moveToFirst()) {
 			final int dataColumnIndex = cursor

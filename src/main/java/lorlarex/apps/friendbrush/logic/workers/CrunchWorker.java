@@ -10,7 +10,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.os.Parcelable;
 import android.os.PowerManager;
-import android.support.v4.a.l;
+import android.support.v4.content.LocalBroadcastManager;
 
 import lorlarex.apps.friendbrush.logic.data.PhotoListItem;
 import lorlarex.apps.friendbrush.logic.data.PhotoListItem2;
@@ -42,7 +42,7 @@ public final class CrunchWorker extends IntentService
 		Intent progressBroadcastIntent = new Intent("lorlarex.apps.friendbrush.CRUNCH_BROADCAST").putExtra("lorlarex.apps.friendbrush.PROGRESS_VALUE",progress).putExtra("lorlarex.apps.friendbrush.PROGRESS_MAX",max);
 		if (brush!=null)
 			progressBroadcastIntent.putExtra("CRUNCH_RESULT",brush);
-		l.a(this).a(progressBroadcastIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(progressBroadcastIntent);
 	}
 	
 	/** Retrieves the intent data */
@@ -54,7 +54,7 @@ public final class CrunchWorker extends IntentService
 		cancelRequested=false; //Reset cancel flag
 		final long startTime = System.currentTimeMillis(); //Taking note of the start time
 		
-		final boolean quality = FriendBrush.isQualityEnabled(); //Whether quality is enabled
+		final boolean quality = FriendBrush.isUniformAverage(); //Whether uniform averaging is enabled
 		Brush brush = new Brush(); //create new brush to store results
 		Parcelable[] photoList = intent.getParcelableArrayExtra("TILE_LIST");  //photo list to process
 		final int tileWidth = intent.getIntExtra("TILE_WIDTH", 16);  //the width of the destination tile
@@ -117,7 +117,7 @@ public final class CrunchWorker extends IntentService
 				lock.acquire(); //power lock to ensure it completes
 	            for (int i = 0; i < tileCount; i++)
 	            {
-	            	final Bitmap currentTile = photoLoader.loadThumbnail(((PhotoListItem)photoList[i]).path,tileWidth); //load photo's thumbnail
+	            	final Bitmap currentTile = photoLoader.loadThumbnail(((PhotoListItem)photoList[i]).source,tileWidth); //load photo's thumbnail
 	            	if (currentTile!=null) //are we ok?
 	            	{
 		            	drawingSpace.drawBitmap(currentTile, drawX*tileWidth, drawY*tileWidth, drawPaint); //draw the currently loaded thumbnail
@@ -159,7 +159,7 @@ public final class CrunchWorker extends IntentService
 			}
 			
 			String output=null;
-			if (concatenated!=null && !cancelRequested) //finish crunching phase
+			if (concatenated!=null && !cancelRequested && result==-1) //finish crunching phase
 			{
 				brush.setPhotoCount(usedCount); //actual size
 				if (BrushFiles.saveTiles(brush, photoList, concatenated)) //save brush tiles

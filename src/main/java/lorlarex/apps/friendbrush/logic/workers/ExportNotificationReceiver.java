@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.at;
+import android.support.v4.app.NotificationCompat;
 
 import lorlarex.apps.friendbrush.R;
 import lorlarex.apps.friendbrush.logic.helpers.FriendBrush;
@@ -22,7 +22,7 @@ public class ExportNotificationReceiver extends BroadcastReceiver
 	 * Static so every broadcast updates the same notification, id 0, rather than starting a new
 	 * one.
 	 */
-	private static at notificationBuilder; ///Used to build a notification
+	private static NotificationCompat.Builder notificationBuilder; ///Used to build a notification
 	
 	@Override
 	public void onReceive(Context c, Intent intent) 
@@ -31,13 +31,13 @@ public class ExportNotificationReceiver extends BroadcastReceiver
 		
 		if (notificationBuilder==null) //Create notification builder if it doesn't already exist
 		{
-			notificationBuilder = new at(c.getApplicationContext());
+			notificationBuilder = new NotificationCompat.Builder(c.getApplicationContext());
 		}
 		
 		if (action!=null && action.equals("lorlarex.apps.friendbrush.EXPORT_BROADCAST")) //are we exporting?
 		{
 			Resources appResources = c.getResources();
-			notificationBuilder.a(appResources.getString(R.string.creation_exporting)).a(R.drawable.ic_notif); //startup notification
+			notificationBuilder.setContentTitle(appResources.getString(R.string.creation_exporting)).setSmallIcon(R.drawable.ic_notif); //startup notification
 	       //progress and max indicate how much computation has been done
 			final int progress = intent.getIntExtra("lorlarex.apps.friendbrush.PROGRESS_VALUE",0), max = intent.getIntExtra("lorlarex.apps.friendbrush.PROGRESS_MAX",100);
 	           
@@ -48,11 +48,11 @@ public class ExportNotificationReceiver extends BroadcastReceiver
 	        	ImportProgress.start();
 				ImportProgress.setMaxProgress(100);
 				ImportProgress.setProgress(0);
-	        	notificationBuilder.c(appResources.getString(R.string.creation_genimage)).
-	        		b(appResources.getString(R.string.creation_genimage))
-	        			.a(true).a((PendingIntent)null)
-	        				.a(100,0,true).
-	        					b(false);
+	        	notificationBuilder.setContentText(appResources.getString(R.string.creation_genimage)).
+	        		setTicker(appResources.getString(R.string.creation_genimage))
+	        			.setOngoing(true).setContentIntent((PendingIntent)null)
+	        				.setProgress(100,0,true).
+	        					setAutoCancel(false);
 	        }
 	        else //is it a progress message?
 	        {
@@ -62,17 +62,17 @@ public class ExportNotificationReceiver extends BroadcastReceiver
 	        	// holds the success or failure text.
 	        	if (progress==max+1) //check for last message
 	        	{
-	        		notificationBuilder.c(appResources.getString(R.string.message_exported)).
-	        			a(false).a(0,0,false).b(true).
-	        				b(intent.getStringExtra("FILE_NAME")); //indicate file name
+	        		notificationBuilder.setContentText(appResources.getString(R.string.message_exported)).
+	        			setOngoing(false).setProgress(0,0,false).setAutoCancel(true).
+	        				setTicker(intent.getStringExtra("FILE_NAME")); //indicate file name
 	        		
 					ImportProgress.showResult(new Bundle());
 	        	}
 	        	else
 	        	{
 	        		// Clears the text left by the start message while progress is shown.
-	        		notificationBuilder.c(null);
-	        		 notificationBuilder.a(max, progress, false); //show determinate progress
+	        		notificationBuilder.setContentText(null);
+	        		 notificationBuilder.setProgress(max, progress, false); //show determinate progress
 	        	}
 	        	Intent impIntent = new Intent(c,CreationViewer.class); //what to do on click
 	        	impIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -80,9 +80,9 @@ public class ExportNotificationReceiver extends BroadcastReceiver
 				// FLAG_CANCEL_CURRENT replaces the earlier pending intent so the current
 				// CREATION_ID extra is used.
 				PendingIntent notificationIntent = PendingIntent.getActivity(c, 506, impIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-				notificationBuilder.a(notificationIntent); //set the notification intent
+				notificationBuilder.setContentIntent(notificationIntent); //set the notification intent
 	        }
-	        ((NotificationManager)FriendBrush.getContext().getSystemService("notification")).notify(0, notificationBuilder.a());
+	        ((NotificationManager)FriendBrush.getContext().getSystemService("notification")).notify(0, notificationBuilder.build());
 		}
 	}
 }

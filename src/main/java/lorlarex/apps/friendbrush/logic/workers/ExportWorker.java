@@ -1,14 +1,15 @@
 package lorlarex.apps.friendbrush.logic.workers;
 
-import a.a.a.a.f;
-import a.a.a.a.g;
-import a.a.a.a.j;
+import ar.com.hjg.pngj.ImageInfo;
+import ar.com.hjg.pngj.ImageLineHelper;
+import ar.com.hjg.pngj.ImageLineInt;
+import ar.com.hjg.pngj.PngWriter;
 
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.support.v4.a.l;
+import android.support.v4.content.LocalBroadcastManager;
 
 import lorlarex.apps.friendbrush.R;
 import lorlarex.apps.friendbrush.logic.helpers.Brush;
@@ -46,7 +47,7 @@ public final class ExportWorker extends IntentService
 		if (fileName!=null)
 			progressBroadcastIntent.putExtra("FILE_NAME",fileName);
 		
-		l.a(this).a(progressBroadcastIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(progressBroadcastIntent);
 	}
 	
 	/** Generates the file */
@@ -57,39 +58,39 @@ public final class ExportWorker extends IntentService
 		broadcastProgress(0,100,creation.getCreationId(),null); //announce the start of the export
 		
 		/*******GETTING TILE LAYOUT*******/
-		int[][] tileIndex = BrushFiles.tileIndices(creation); //retrieve tile layout
+		int[][] tileIndex = BrushFiles.loadGrid(creation); //retrieve tile layout
 		
 		/********BRUSH EXTRACTION********/
 		Resources appResources = FriendBrush.getContext().getResources(); //fetching application resources
 		// Only a bitmap re-rendered inside the loop is recycled at the end; this first one is left
 		// as is.
-		Bitmap brushTiles = BrushFiles.renderBrush(BrushDatabase.getInstance().getBrush(creation.getBrush())); //fetch brush tile file from disk
+		Bitmap brushTiles = BrushFiles.loadTileBitmap(BrushDatabase.getInstance().getBrush(creation.getBrush())); //fetch brush tile file from disk
 		boolean brushReloadRequired = false; //when brush tiles need to be reloaded from disk
 		Brush brush = BrushDatabase.getInstance().getBrush(creation.getBrush());  //brush to retrieve
 		
 		int tileWidth = brush.getTileWidth(); //tile width
 		// First index of tileIndex is the tile column, second the tile row; e.g. 50 x 30 tiles of
 		// 16 px gives 800 x 480 px.
-		a.a.a.a.e imgInfo = new a.a.a.a.e(tileIndex.length*tileWidth, tileIndex[0].length*tileWidth, 8, false); //image description
+		ImageInfo imgInfo = new ImageInfo(tileIndex.length*tileWidth, tileIndex[0].length*tileWidth, 8, false); //image description
 		String fileName = BrushFiles.exportPath(creation); //compute path to export
 		
 		try
 		{
-			j imgWriter = new j(new FileOutputStream(fileName), imgInfo); //write to file
-			imgWriter.c().a(72.0); //image metadata
-			imgWriter.c().a(0);
-			imgWriter.c().a("Title", "Creation "+creation.getCreationId());
-			imgWriter.c().a("Software", "Friend Brush for Android");
+			PngWriter imgWriter = new PngWriter(new FileOutputStream(fileName), imgInfo); //write to file
+			imgWriter.getMetadata().setDpi(72.0); //image metadata
+			imgWriter.getMetadata().setTimeNow(0);
+			imgWriter.getMetadata().setText("Title", "Creation "+creation.getCreationId());
+			imgWriter.getMetadata().setText("Software", "Friend Brush for Android");
 			
-			g pixels =  new g(imgInfo);
+			ImageLineInt pixels =  new ImageLineInt(imgInfo);
 			int yy, xx;
 			// Progress max is the number of tile rows, and one broadcast is sent at the first
 			// pixel row of each tile row.
-			int progressInterval = imgInfo.b/tileWidth;
-			for (int y = 0; y < imgInfo.b; y++) //loop through image's rows
+			int progressInterval = imgInfo.rows/tileWidth;
+			for (int y = 0; y < imgInfo.rows; y++) //loop through image's rows
 			{
 				yy = y/tileWidth;
-				for (int x = 0; x < imgInfo.a; x++)
+				for (int x = 0; x < imgInfo.cols; x++)
 				{
 					xx = x/tileWidth;
 					//compute subrects of the brush pixels for rendering
@@ -105,18 +106,18 @@ public final class ExportWorker extends IntentService
 	           		// export is rendered again instead of being read.
 	           		if (brushTiles==null || brushTiles.isRecycled()) //recreate brush if it's a null value or recycled
 				   {
-					   brushTiles = BrushFiles.renderBrush(brush);
+					   brushTiles = BrushFiles.loadTileBitmap(brush);
 					   brushReloadRequired = true;
 				   }
 	           		
-					f.a(pixels, x, brushTiles.getPixel(srcX, srcY)); //write pixel to image
+					ImageLineHelper.setPixelRGB8(pixels, x, brushTiles.getPixel(srcX, srcY)); //write pixel to image
 				}
-				imgWriter.a(pixels); //write the row to file
+				imgWriter.writeRow(pixels); //write the row to file
 				
 				if (y%tileWidth==0) //inform clients of progress
 					broadcastProgress(y/tileWidth,progressInterval,creation.getCreationId(),null);
 			}
-			imgWriter.a(); //finish writing file
+			imgWriter.end(); //finish writing file
 			
 			if (brushReloadRequired && !brushTiles.isRecycled()) //dispose of brush tiles
 			   brushTiles.recycle();
@@ -136,7 +137,6 @@ public final class ExportWorker extends IntentService
 			// FILE_NAME carries the finished message text.
 			broadcastProgress(tileIndex[0].length+1,tileIndex[0].length,creation.getCreationId(),
 					String.format(appResources.getString(R.string.message_exported_as), createdFile.getName()));
-			BrushFiles.deleteFile(createdFile);
 		}
 		else
 		{

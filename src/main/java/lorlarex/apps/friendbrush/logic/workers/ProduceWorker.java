@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.os.PowerManager;
-import android.support.v4.a.l;
+import android.support.v4.content.LocalBroadcastManager;
 
 import lorlarex.apps.friendbrush.logic.helpers.Brush;
 import lorlarex.apps.friendbrush.logic.helpers.BrushDatabase;
@@ -47,7 +47,7 @@ public final class ProduceWorker extends IntentService
 		.putExtra("lorlarex.apps.friendbrush.PROGRESS_VALUE",progress)
 		.putExtra("lorlarex.apps.friendbrush.PROGRESS_MAX",max);
 		
-		l.a(this).a(progressBroadcastIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(progressBroadcastIntent);
 	}
 
 	/** Whether we're currently running */
@@ -99,7 +99,7 @@ public final class ProduceWorker extends IntentService
 	/** Loads the source image */
 	private static Bitmap loadBitmap(String input)
 	{
-			return LocalPhotoSource.decodeBitmap(input);
+			return LocalPhotoSource.decodeFile(input);
 	}
 	
 	/** Starts the service that creates a mosaic as specified by the user */
@@ -223,7 +223,7 @@ public final class ProduceWorker extends IntentService
 		if (!cancelRequested)
 		{
 			/********SAVE AND UPDATE DATABASE********/
-			Creation creation = BrushFiles.saveCreation(brush.getName(), result, background);
+			Creation creation = BrushFiles.saveCreation(brush.getCreated(), result, background);
 			if (creation!=null)
 				BrushDatabase.getInstance().insertCreation(creation);
 			

@@ -77,7 +77,7 @@ public final class DashboardFragment extends Fragment
 	}
 	
 	@Override
-	public Activity getActivity2() {
+	public Activity getHostActivity() {
 		return getActivity();
 	}
 	

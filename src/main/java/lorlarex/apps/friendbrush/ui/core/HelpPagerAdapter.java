@@ -1,21 +1,21 @@
 package lorlarex.apps.friendbrush.ui.core;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import lorlarex.apps.friendbrush.R;
 
 /**
  * Controls which HelpFragments are displayed and manages the tab bar.
  */
-public class HelpPagerAdapter extends aa {
+public class HelpPagerAdapter extends FragmentStatePagerAdapter {
 	/**
-	 * Supplies the resources used for page titles and the split flag used by d.
+	 * Supplies the resources used for page titles and the split flag used by getPageWidth.
 	 */
 	final HelpActivity activity;
 	
-	public HelpPagerAdapter(HelpActivity activity, q fm) {
+	public HelpPagerAdapter(HelpActivity activity, FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
@@ -24,7 +24,7 @@ public class HelpPagerAdapter extends aa {
 	 * Builds a new HelpFragment for each index.
 	 */
 	@Override
-	public Fragment a(int index) {
+	public Fragment getItem(int index) {
 		return HelpFragment.newInstance(index);
 	}
 
@@ -32,7 +32,7 @@ public class HelpPagerAdapter extends aa {
 	 * The page count is taken from HelpActivity.pageLayouts, so it changes with that array.
 	 */
 	@Override
-	public int b() {
+	public int getCount() {
 		return HelpActivity.pageLayouts.length;
 	}
 	
@@ -40,7 +40,7 @@ public class HelpPagerAdapter extends aa {
 	 * Indexes 0 to 5 have their own titles. Any other index, such as 6, gets help_title_premium.
 	 */
 	@Override
-	public CharSequence c(int index) {
+	public CharSequence getPageTitle(int index) {
 		int resId = R.string.help_title_premium;
 		switch (index) {
 		case 0:
@@ -70,7 +70,7 @@ public class HelpPagerAdapter extends aa {
 	 * Every index gets the same value, which depends only on activity.split.
 	 */
 	@Override
-	public float d(int index) {
+	public float getPageWidth(int index) {
 		return activity.split ? 0.5f : 1f;
 	}
 }

@@ -40,7 +40,7 @@ public class ThumbnailTask extends AsyncTask<Void, Void, Bitmap> {
     			BrushDatabase dbHelper = BrushDatabase.getInstance();
     			Brush brush = dbHelper.getBrush(creation.getBrush());
     			Bitmap canvas = BitmapFactory.decodeFile(brush.getCanvas());
-    			int[][] photoMap = BrushFiles.readPhotoMap(creation);
+    			int[][] photoMap = BrushFiles.loadGrid(creation);
     			// The photo map is indexed [x][y]. The first dimension is the width and must not
     			// be empty.
     			int destWidth = photoMap.length;

@@ -141,10 +141,10 @@ public class AlbumListFragment extends Fragment
             intent.putExtra("TILE_LIST", selectedItems);
             getActivity().startService(intent);
 
-            getActivity().e().a()
-                    .b(R.id.container, new ProgressFragment())
-                    .a((String) null)
-                    .b();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new ProgressFragment())
+                    .addToBackStack((String) null)
+                    .commit();
         }
     }
 }

@@ -32,8 +32,8 @@ public class ColorModeFragment extends Fragment implements View.OnClickListener 
         } else if (v == sepiaButton) {
             brush.addFlags(8);
         }
-        getActivity().e().a().b(R.id.container, new SourceFragment())
-            .a((String) null).b();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new SourceFragment())
+            .addToBackStack((String) null).commit();
     }
 
     @Override

@@ -57,7 +57,7 @@ class CrunchReceiver extends ExportNotificationReceiver {
                                         fragment.getResources().getString(R.string.message_brush_storage_error));
                                 break;
                         }
-                        fragment.getFragmentManager().c();
+                        fragment.getFragmentManager().popBackStack();
                     }
                     // Checked whether or not a brush was stored.
                     if (progressValue == -1) {

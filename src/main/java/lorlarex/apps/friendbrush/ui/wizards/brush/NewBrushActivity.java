@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aj;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
@@ -37,7 +37,7 @@ public class NewBrushActivity extends ActionBarActivity implements FragmentManag
      */
     @Override
     public void onBackStackChanged() {
-        int backStackCount = e().d();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 
         // Count 2 is the photo or album selection step. Landing on it, even by going back, cancels
         // any running crunch.
@@ -48,8 +48,8 @@ public class NewBrushActivity extends ActionBarActivity implements FragmentManag
             // The 0x10 bit marks an album source. For example, flags 18 or 20 pick the album title
             // for step index 2.
             boolean isAlbum  = (brushSettings.getDisplayFlags() & 0x10) == 16;
-            wizardHeader.setStepTitle(2, getResources().getString(isAlbum ? R.string.brush_3_album : R.string.brush_3));
-            c();
+            wizardHeader.setStep(2, getResources().getString(isAlbum ? R.string.brush_3_album : R.string.brush_3));
+            supportInvalidateOptionsMenu();
         } else {
             // Selection exists only at count 2, so every other step turns it off and blanks the
             // counter.
@@ -58,7 +58,7 @@ public class NewBrushActivity extends ActionBarActivity implements FragmentManag
                 selectedCountView.setText("");
             }
         }
-        wizardHeader.setCurrentStep(backStackCount);
+        wizardHeader.setSelectedStep(backStackCount);
     }
 
     /**
@@ -81,7 +81,7 @@ public class NewBrushActivity extends ActionBarActivity implements FragmentManag
      */
     public void setSelectionEnabled(boolean enable) {
         selectionEnabled = enable;
-        c();
+        supportInvalidateOptionsMenu();
     }
 
     @Override
@@ -91,12 +91,12 @@ public class NewBrushActivity extends ActionBarActivity implements FragmentManag
         FriendBrush.getTracker().a("&cd", "New Brush");
         setContentView(R.layout.activity_wizard);
 
-        ActionBar actionBar =  f();
+        ActionBar actionBar =  getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(R.layout.actionbar_photolist);
-            View actionBarView = actionBar.a();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.actionbar_photolist);
+            View actionBarView = actionBar.getCustomView();
             ((TextView)actionBarView.findViewById(R.id.title)).setText(getTitle());
             selectedCountView = (TextView)actionBarView.findViewById(R.id.numSelected);
         }
@@ -113,8 +113,8 @@ public class NewBrushActivity extends ActionBarActivity implements FragmentManag
         wizardHeader.addStep(r.getString(R.string.step_number, 4) + " " +
                 r.getString(R.string.brush_4));
 
-        FragmentManager fragmentManager = e();
-        fragmentManager.a(this);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.addOnBackStackChangedListener(this);
 
         // A fresh start fills the container only when BRUSH_NAME is present. Without it the wizard
         // stays empty.
@@ -122,7 +122,7 @@ public class NewBrushActivity extends ActionBarActivity implements FragmentManag
             String brushName = getIntent().getStringExtra("BRUSH_NAME");
             if (brushName != null) {
                 brushSettings.setName(brushName);
-                fragmentManager.a().a(R.id.container, new ColorModeFragment()).b();
+                fragmentManager.beginTransaction().add(R.id.container, new ColorModeFragment()).commit();
             }
         } else {
             // The brush is restored before onBackStackChanged so the step title reads the restored
@@ -141,7 +141,7 @@ public class NewBrushActivity extends ActionBarActivity implements FragmentManag
         item.setVisible(selectionEnabled);
         item = menu.findItem(R.id.action_selectAll);
         // Select-all is offered only on the selection step, count 2.
-        item.setVisible(e().d() == 2);
+        item.setVisible(getSupportFragmentManager().getBackStackEntryCount() == 2);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -152,7 +152,7 @@ public class NewBrushActivity extends ActionBarActivity implements FragmentManag
 
         // The listener is removed before wizardHeader is cleared, since onBackStackChanged
         // dereferences the header.
-        e().b(this);   // Remove listener
+        getSupportFragmentManager().removeOnBackStackChangedListener(this);   // Remove listener
         wizardHeader = null;
     }
 
@@ -160,7 +160,7 @@ public class NewBrushActivity extends ActionBarActivity implements FragmentManag
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if(itemId == android.R.id.home) {
-            aj.a(this);
+            NavUtils.navigateUpFromSameTask(this);
             // Leaving the wizard upward also cancels a crunch in progress.
             if (CrunchWorker.isRunning()) {      // Cancel a running crunch
                 CrunchWorker.requestCancel();
@@ -175,7 +175,7 @@ public class NewBrushActivity extends ActionBarActivity implements FragmentManag
         } else if (itemId == R.id.action_accept || itemId == R.id.action_selectAll) {
             // Accept and select-all are handled first by the fragment in the container, which is
             // assumed non-null here.
-            Fragment brushFragment = e().a(R.id.container);
+            Fragment brushFragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (brushFragment.onOptionsItemSelected(item)) {
                 return true;
             }

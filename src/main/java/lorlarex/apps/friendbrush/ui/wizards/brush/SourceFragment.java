@@ -119,12 +119,12 @@ public class SourceFragment extends Fragment implements AdapterView.OnItemClickL
                     break;
             }
 
-            final FragmentManager fragmentManager = getActivity().e();
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             // Album sources 18 and 20 open the album list. Sources 2, 4 and 6 open the photo grid.
             boolean isAlbum = (sourceId & 0x10) != 0;
-            fragmentManager.a().b(R.id.container, isAlbum ? new AlbumListFragment() : new PhotoGridFragment())
-                .a((String) null)
-                .b();
+            fragmentManager.beginTransaction().replace(R.id.container, isAlbum ? new AlbumListFragment() : new PhotoGridFragment())
+                .addToBackStack((String) null)
+                .commit();
         }
     }
 }

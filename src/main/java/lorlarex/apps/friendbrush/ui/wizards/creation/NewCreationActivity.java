@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.NavUtils;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.a.g;
+import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -26,7 +26,7 @@ import com.google.b.a.a.aq;
  * Creation wizard with the steps brush choice, photo choice and progress. The brush step is
  * skipped when BRUSH_NAME comes in the intent. The header step follows the back stack depth.
  */
-public class NewCreationActivity extends g implements FragmentManager.OnBackStackChangedListener {
+public class NewCreationActivity extends ActionBarActivity implements FragmentManager.OnBackStackChangedListener {
     String brushName;
     private WizardHeaderView stepHeader;
     private final IntentFilter produceFilter = new IntentFilter("lorlarex.apps.friendbrush.PRODUCE_BROADCAST");
@@ -36,7 +36,7 @@ public class NewCreationActivity extends g implements FragmentManager.OnBackStac
         // Every step after the first is pushed onto the back stack, so the depth equals the
         // current step index.
         int stackSize = getSupportFragmentManager().getBackStackEntryCount();
-        stepHeader.setStep(stackSize);
+        stepHeader.setSelectedStep(stackSize);
 
         // Going back to the photo step stops a production still in progress
         if (stackSize == (stepHeader.getStepCount() - 2)) {
@@ -53,7 +53,7 @@ public class NewCreationActivity extends g implements FragmentManager.OnBackStac
         FriendBrush.getTracker().a("&cd", "New Creation");
 
         setContentView(R.layout.activity_wizard);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         String brushName = intent.getStringExtra("BRUSH_NAME");
@@ -68,11 +68,11 @@ public class NewCreationActivity extends g implements FragmentManager.OnBackStac
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, produceFilter);
 
         if (brushName == null) {
-            stepHeader.setLabel(r.getString(R.string.step_number, 1) + " " + r.getString(R.string.creation_1));
+            stepHeader.addStep(r.getString(R.string.step_number, 1) + " " + r.getString(R.string.creation_1));
         }
 
-        stepHeader.setLabel(r.getString(R.string.step_number, offset) + " " + r.getString(R.string.creation_2));
-        stepHeader.setLabel(r.getString(R.string.step_number, (offset + 1)) + " " + r.getString(R.string.creation_3));
+        stepHeader.addStep(r.getString(R.string.step_number, offset) + " " + r.getString(R.string.creation_2));
+        stepHeader.addStep(r.getString(R.string.step_number, (offset + 1)) + " " + r.getString(R.string.creation_3));
 
         FragmentManager fm = getSupportFragmentManager();
         fm.addOnBackStackChangedListener(this);
@@ -90,7 +90,7 @@ public class NewCreationActivity extends g implements FragmentManager.OnBackStac
             // Restored because the brush step sets brushName after launch, so the intent extra
             // alone may not hold it.
             this.brushName = savedInstanceState.getString("BRUSH_NAME");
-            stepHeader.setStep(fm.getBackStackEntryCount());
+            stepHeader.setSelectedStep(fm.getBackStackEntryCount());
         }
     }
 
