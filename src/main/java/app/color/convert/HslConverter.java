@@ -34,12 +34,12 @@ public class HslConverter {
     }
 
     /**
-     * Reads hue in degrees and saturation and lightness in percent, and returns channels in 0–255.
+     * Reads the fractions fromRgb gives, and returns channels in 0–255.
      */
     public static RgbColor toRgb(HslColor hsl) {
-        double hue = hsl.hue / 360.0;
-        double sat = hsl.saturation / 100.0;
-        double lum = hsl.lightness / 100.0;
+        double hue = hsl.hue;
+        double sat = hsl.saturation;
+        double lum = hsl.lightness;
         double r, g, b;
         // Zero lightness is black whatever the hue or saturation.
         if (nearlyEqual(lum, 0)) {

@@ -42,9 +42,10 @@ import app.color.LabColor;
 
         double delta_C_star_ab = C_star_ab_1 - C_star_ab_2;
 
-        double delta_H_star_ab = Math.sqrt(
+        // Rounding can push the squared hue difference of two grays slightly below 0 (NaN).
+        double delta_H_star_ab = Math.sqrt(Math.max(0,
                 (lab1.aStar - lab2.aStar) * (lab1.aStar - lab2.aStar) + (lab1.bStar - lab2.bStar) * (lab1.bStar - lab2.bStar) - delta_C_star_ab * delta_C_star_ab
-        );
+        ));
 
         double C_star_ab_1_pow_3 = C_star_ab_1 * C_star_ab_1 * C_star_ab_1;
         // F is sqrt(C^3/(C^3+1900)). At chroma 0, F is 0, so S_H reduces to S_C.

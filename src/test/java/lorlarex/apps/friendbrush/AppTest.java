@@ -44,7 +44,7 @@ public abstract class AppTest {
 		reset(p + "logic.helpers.BrushDatabase", "instance");
 		reset(p + "logic.helpers.ConnectivityHelper", "instance");
 		reset(p + "logic.image.FacebookPhotoSource", "session", "user", "listener");
-		reset("com.facebook.Session", "activeSession");
+		reset("com.facebook.Session", "activeSession", "activeSessionCallbacks");
 		reset(p + "ui.util.EmptyStateViews", "container", "placeholderView", "latestImage", "emptyView",
 				"secondaryEmptyView", "tapToCreateView", "brushCountView", "creationCountView",
 				"thumbnailTask", "refreshListener");

@@ -43,6 +43,8 @@ public final class FriendBrush extends Application {
 	private static DisplayMetrics displayMetrics;
 	private static SharedPreferences pref = null;
 	private static ay tracker;
+	/** Held here: the preferences keep their change listeners only weakly */
+	private AnalyticsPrefListener analyticsListener;
 	
 	/* Resource ids for prefs */
 	public static int generalPrefsRes = R.xml.pref_general2;
@@ -249,7 +251,8 @@ public final class FriendBrush extends Application {
 				!prefs.getBoolean("pref_analytics", true)
 		);
 		// Keeps the same setting in sync when the user changes it later.
-		prefs.registerOnSharedPreferenceChangeListener(new AnalyticsPrefListener(this));
+		analyticsListener = new AnalyticsPrefListener(this);
+		prefs.registerOnSharedPreferenceChangeListener(analyticsListener);
 	}
 	
 	/** Application initialization code */

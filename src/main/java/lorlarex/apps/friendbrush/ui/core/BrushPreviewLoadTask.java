@@ -56,7 +56,7 @@ final class BrushPreviewLoadTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		return loadBitmap((Brush[])arg0);
+		return loadBitmap((Brush)arg0[0]);
 	}
 	
 	@Override

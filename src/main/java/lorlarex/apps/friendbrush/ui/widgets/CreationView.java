@@ -145,7 +145,7 @@ public final class CreationView extends View {
     if (tileWidth < 0.0D) {
       setDstTileWidth(minTileWidth);
     } else {
-      tileWidth = Math.max(tileWidth, minTileWidth);
+      setDstTileWidth(Math.max(tileWidth, minTileWidth));
     }
     clampTranslation();
     invalidate();
