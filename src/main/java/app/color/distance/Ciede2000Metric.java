@@ -106,12 +106,11 @@ import app.color.LabColor;
         double delta_C_prime_star = delta_C_prime / (S_C * k_C);
         double delta_H_prime_star = delta_H_prime / (S_H * k_H);
 
-        // the rotation term uses the chroma difference without the S_C weighting
         return Math.sqrt(
                 delta_L_prime_star * delta_L_prime_star +
                         delta_C_prime_star * delta_C_prime_star +
                         delta_H_prime_star * delta_H_prime_star +
-                        R_T * (delta_C_prime / k_C) * delta_H_prime_star
+                        R_T * delta_C_prime_star * delta_H_prime_star
         );
     }
 }

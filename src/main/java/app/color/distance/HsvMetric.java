@@ -7,8 +7,8 @@ import app.color.HsvColor;
     @Override
     public double distance(Color2 color1, Color2 color2) {
 
-        // Hue gaps are scaled by 2/36, saturation and value gaps by 1/10. A 36-degree hue gap
-        // alone gives a distance of 2.
+        // Hue gaps are scaled by 2/36, saturation and value gaps (fractions) by 10. A 36-degree hue
+        // gap alone gives a distance of 2, a full saturation or value range 10.
         HsvColor hsv1 = color1.toHsv();
         HsvColor hsv2 = color2.toHsv();
 
@@ -20,7 +20,7 @@ import app.color.HsvColor;
         return Math.sqrt(
                 // using a kind of ellipsoidal distance
                 Math.pow(2 * (hsv1.hue - hsv2.hue) / 36.0, 2.0) +
-                        Math.pow((hsv1.saturation - hsv2.saturation) / 10.0, 2.0) +
-                        Math.pow((hsv1.value - hsv2.value) / 10.0, 2.0));
+                        Math.pow((hsv1.saturation - hsv2.saturation) * 10.0, 2.0) +
+                        Math.pow((hsv1.value - hsv2.value) * 10.0, 2.0));
     }
 }

@@ -38,4 +38,23 @@ public class ColorDifferenceTest extends AppTest {
 		}
 		assertEquals(LightnessMetric.class, ColorDifference.metricFor(-1).getClass());
 	}
+
+	@Test
+	public void nearColourRanksFirstUnderCiede2000AndHsv() {
+		// CIEDE2000: this near pair's sum under the root went negative, so its distance was NaN.
+		Color2 orange = ColorDifference.colorFor(Color.rgb(0xe3, 0x63, 0x09), 2);
+		ColorDifference ciede = ColorDifference.metricFor(2);
+		double near = ciede.distance(orange, ColorDifference.colorFor(Color.rgb(0xe2, 0x63, 0x08), 2));
+		assertTrue(near < ciede.distance(orange, ColorDifference.colorFor(Color.rgb(0xe3, 0x93, 0x09), 2)));
+
+		// HSV: brightness weighs like hue, so the same hue at full brightness is farther than a
+		// colour a few degrees off.
+		Color2 green = ColorDifference.colorFor(Color.rgb(0x27, 0x8c, 0x0e), 5);
+		float[] bright = new float[3];
+		Color.colorToHSV(Color.rgb(0x27, 0x8c, 0x0e), bright);
+		bright[2] = 1;
+		ColorDifference hsv = ColorDifference.metricFor(5);
+		assertTrue(hsv.distance(green, ColorDifference.colorFor(Color.rgb(0x2c, 0x8c, 0x0e), 5))
+				< hsv.distance(green, ColorDifference.colorFor(Color.HSVToColor(bright), 5)));
+	}
 }

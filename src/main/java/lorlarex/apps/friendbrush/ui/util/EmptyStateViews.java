@@ -65,6 +65,7 @@ public class EmptyStateViews {
  				creationCountView.setText(creationCount == 0 ? res.getString(R.string.dash_no_creations) : 
  					res.getQuantityString(R.plurals.dash_creations, creationCount, creationCount));
  				creationCountView.setEnabled(creationCount != 0);
+				creationCountView.setVisibility(View.VISIBLE);
  			}
  		}
  		

@@ -118,7 +118,7 @@ public class ThumbnailTask extends AsyncTask<Void, Void, Bitmap> {
     			// The fade-in runs only when the image was hidden. A visible image is swapped in
     			// place.
     			if(EmptyStateViews.latestImage.getVisibility() == View.GONE) {
-    				EmptyStateViews.latestImage.setAlpha(0);
+    				EmptyStateViews.latestImage.setAlpha(0f);
                 	EmptyStateViews.latestImage.setVisibility(View.VISIBLE);
                 	try {
                 		EmptyStateViews.latestImage.animate().setDuration(600).alpha(1f);

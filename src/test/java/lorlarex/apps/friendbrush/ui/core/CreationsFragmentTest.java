@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 public class CreationsFragmentTest extends AppTest {
 	private Creation made;
@@ -49,6 +54,13 @@ public class CreationsFragmentTest extends AppTest {
 		ImageView latest = (ImageView) fragment(DashboardFragment.class).getView().findViewById(R.id.image);
 		assertEquals(View.VISIBLE, latest.getVisibility());
 		assertNotNull(latest.getDrawable());
+		// Once faded in, a drawing of the dashboard shows the picture in its own colours.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		activity.getWindow().getDecorView().draw(new Canvas(screen));
+		int[] at = new int[2];
+		latest.getLocationInWindow(at);
+		assertEquals(Color.YELLOW, screen.getPixel(at[0] + latest.getWidth() * 3 / 4, at[1] + latest.getHeight() * 3 / 4));
 		latest.performClick();
 		assertViewerOpened();
 

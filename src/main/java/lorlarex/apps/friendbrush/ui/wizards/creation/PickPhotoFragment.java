@@ -30,6 +30,7 @@ public class PickPhotoFragment extends Fragment implements View.OnClickListener 
     public PickPhotoFragment() {
         photoPath = null;
         cameraButton = null;
+        setHasOptionsMenu(true);
     }
 
     @Override

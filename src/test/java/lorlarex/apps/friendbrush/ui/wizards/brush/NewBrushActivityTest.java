@@ -132,6 +132,10 @@ public class NewBrushActivityTest extends AppTest {
 		View item = brushes.getChildAt(0);
 		assertEquals("Friends", ((TextView) item.findViewById(R.id.brushName)).getText().toString());
 		assertEquals("30 photos, 32x32 tiles", ((TextView) item.findViewById(R.id.photoStats)).getText().toString());
+		// The dashboard, built while there were no brushes, now shows its creations line too.
+		TextView dashCreations = (TextView) main.findViewById(R.id.dash_creations);
+		assertEquals(View.VISIBLE, dashCreations.getVisibility());
+		assertEquals(main.getString(R.string.dash_no_creations), dashCreations.getText().toString());
 		Brush brush = (Brush) brushes.getItemAtPosition(0);
 		Bitmap sheet = BitmapFactory.decodeFile(brush.getCanvas());
 		int[] colors = BrushFiles.brushColors(brush);

@@ -89,6 +89,9 @@ public class NewCreationActivityTest extends AppTest {
 		camera.activityInfo.name = "camera.app.Capture";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 		activity.findViewById(R.id.btnCamera).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+		// The overflow's "Take a photo" opens the camera as the button does.
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.action_take_photo));
 		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
 		File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		quarters(shot.getPath());
