@@ -111,11 +111,13 @@ public abstract class AppTest {
 		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 	}
 
-	/** Lays a view out at a phone's size and draws it once, as a screen would. */
-	protected static void layout(View view) {
+	/** Lays a view out at a phone's size and draws it once, as a screen would; returns the drawing. */
+	protected static Bitmap layout(View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 480, 800);
-		view.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(screen));
+		return screen;
 	}
 }

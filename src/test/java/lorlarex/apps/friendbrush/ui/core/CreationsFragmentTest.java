@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -56,8 +55,7 @@ public class CreationsFragmentTest extends AppTest {
 		assertNotNull(latest.getDrawable());
 		// Once faded in, a drawing of the dashboard shows the picture in its own colours.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		activity.getWindow().getDecorView().draw(new Canvas(screen));
+		Bitmap screen = layout(activity.getWindow().getDecorView());
 		int[] at = new int[2];
 		latest.getLocationInWindow(at);
 		assertEquals(Color.YELLOW, screen.getPixel(at[0] + latest.getWidth() * 3 / 4, at[1] + latest.getHeight() * 3 / 4));
