@@ -47,8 +47,8 @@ import app.color.LabColor;
         double C_prime_2 = Math.sqrt(aPrime2 * aPrime2 + lab2.bStar * lab2.bStar);
         double C_bar_prime = (C_prime_1 + C_prime_2) / 2.0;
 
-        double h_prime_1 = (Math.atan2(lab1.bStar, aPrime1) % 360.0);
-        double h_prime_2 = (Math.atan2(lab2.bStar, aPrime2) % 360.0);
+        double h_prime_1 = (Math.toDegrees(Math.atan2(lab1.bStar, aPrime1)) + 360.0) % 360.0;
+        double h_prime_2 = (Math.toDegrees(Math.atan2(lab2.bStar, aPrime2)) + 360.0) % 360.0;
 
         double delta_h_prime;
         {
@@ -66,22 +66,22 @@ import app.color.LabColor;
         double delta_C_prime = C_prime_2 - C_prime_1;
 
         // Zero when either adjusted chroma is zero, so a gray in the pair contributes no hue term.
-        double delta_H_prime = 2 * Math.sqrt(C_prime_1 * C_prime_2) * Math.sin(delta_h_prime / 2.0);
+        double delta_H_prime = 2 * Math.sqrt(C_prime_1 * C_prime_2) * Math.sin(Math.toRadians(delta_h_prime / 2.0));
 
         double H_bar_prime;
         double h_diff = Math.abs(h_prime_1 - h_prime_2);
 
         // When the hues are more than 180 apart, the mean is taken across the wrap.
         if (h_diff > 180.0)
-            H_bar_prime = ((h_prime_1 + h_prime_2 + 360.0) / 2.0);
+            H_bar_prime = ((h_prime_1 + h_prime_2 + (h_prime_1 + h_prime_2 < 360.0 ? 360.0 : -360.0)) / 2.0);
         else
             H_bar_prime = ((h_prime_1 + h_prime_2) / 2.0);
 
         double T = 1.0
-                - 0.17 * Math.cos(H_bar_prime - 30.0)
-                + 0.24 * Math.cos(2.0 * H_bar_prime)
-                + 0.32 * Math.cos(3.0 * H_bar_prime + 6.0)
-                - 0.2 * Math.cos(4.0 * H_bar_prime - 63.0);
+                - 0.17 * Math.cos(Math.toRadians(H_bar_prime - 30.0))
+                + 0.24 * Math.cos(Math.toRadians(2.0 * H_bar_prime))
+                + 0.32 * Math.cos(Math.toRadians(3.0 * H_bar_prime + 6.0))
+                - 0.2 * Math.cos(Math.toRadians(4.0 * H_bar_prime - 63.0));
 
 
         double S_L = 1.0
@@ -91,7 +91,7 @@ import app.color.LabColor;
         double S_C = 1.0 + (0.045 * C_bar_prime);
         double S_H = 1.0 + (0.015 * C_bar_prime * T);
 
-        double delta_theta = 30.0 * Math.exp(-((H_bar_prime - 275.0) / 25.0));
+        double delta_theta = 30.0 * Math.exp(-((H_bar_prime - 275.0) / 25.0) * ((H_bar_prime - 275.0) / 25.0));
 
         // Same C^7/(C^7+25^7) ratio as G, here applied to the adjusted mean chroma.
         double R_C = 2.0 * Math.sqrt(
@@ -100,7 +100,7 @@ import app.color.LabColor;
         );
 
         // The rotation term couples the chroma and hue differences in the sum below.
-        double R_T = -1 * Math.sin(2 * delta_theta) * R_C;
+        double R_T = -1 * Math.sin(Math.toRadians(2 * delta_theta)) * R_C;
 
         double delta_L_prime_star = delta_L_prime / (S_L * k_L);
         double delta_C_prime_star = delta_C_prime / (S_C * k_C);

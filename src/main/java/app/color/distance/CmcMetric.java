@@ -33,7 +33,7 @@ import app.color.LabColor;
 
         double delta_L_star = lab1.lightness - lab2.lightness;
 
-        double h_ab_1 = Math.atan2(lab1.bStar, lab1.aStar);
+        double h_ab_1 = (Math.toDegrees(Math.atan2(lab1.bStar, lab1.aStar)) + 360.0) % 360.0;
 
         // All weights below use only the first color's chroma, hue and lightness, so the metric is
         // not symmetric.
@@ -47,14 +47,14 @@ import app.color.LabColor;
                 (lab1.aStar - lab2.aStar) * (lab1.aStar - lab2.aStar) + (lab1.bStar - lab2.bStar) * (lab1.bStar - lab2.bStar) - delta_C_star_ab * delta_C_star_ab
         ));
 
-        double C_star_ab_1_pow_3 = C_star_ab_1 * C_star_ab_1 * C_star_ab_1;
-        // F is sqrt(C^3/(C^3+1900)). At chroma 0, F is 0, so S_H reduces to S_C.
-        double F = Math.sqrt(C_star_ab_1_pow_3 / (C_star_ab_1_pow_3 + 1900));
+        double C_star_ab_1_pow_4 = C_star_ab_1 * C_star_ab_1 * C_star_ab_1 * C_star_ab_1;
+        // F is sqrt(C^4/(C^4+1900)). At chroma 0, F is 0, so S_H reduces to S_C.
+        double F = Math.sqrt(C_star_ab_1_pow_4 / (C_star_ab_1_pow_4 + 1900));
 
         double angle_1 = h_ab_1 + 35;
         double angle_2 = h_ab_1 + 168;
-        boolean lowHue = !(164 <= h_ab_1) && !(h_ab_1 >= 345);
-        double T = lowHue ? 0.36 + Math.abs(0.4 * Math.cos(angle_1)) : 0.56 + Math.abs(0.2 * Math.cos(angle_2));
+        boolean lowHue = !(164 <= h_ab_1) || (h_ab_1 > 345);
+        double T = lowHue ? 0.36 + Math.abs(0.4 * Math.cos(Math.toRadians(angle_1))) : 0.56 + Math.abs(0.2 * Math.cos(Math.toRadians(angle_2)));
 
         // Below L* 16 the lightness weight is fixed at 0.511.
         double S_L = (lab1.lightness < 16) ? 0.511 : (0.040975 * lab1.lightness) / (1 + (0.01765 * lab1.lightness));

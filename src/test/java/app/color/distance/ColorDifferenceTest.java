@@ -57,4 +57,26 @@ public class ColorDifferenceTest extends AppTest {
 		assertTrue(hsv.distance(green, ColorDifference.colorFor(Color.rgb(0x2c, 0x8c, 0x0e), 5))
 				< hsv.distance(green, ColorDifference.colorFor(Color.HSVToColor(bright), 5)));
 	}
+
+	@Test
+	public void ciede2000AndCmcGiveTheirFormulasDistances() {
+		// CIEDE2000 on published test pairs: a blue pair, hues across the wrap, a lightness step.
+		ColorDifference ciede = ColorDifference.metricFor(2);
+		assertEquals(2.0425, ciede.distance(lab(50, 2.6772, -79.7751), lab(50, 0, -82.7485)), 1e-4);
+		assertEquals(7.2195, ciede.distance(lab(50, 2.49, -0.001), lab(50, -2.49, 0.0011)), 1e-4);
+		assertEquals(27.1492, ciede.distance(lab(50, 2.5, 0), lab(73, 25, -18)), 1e-4);
+		// CMC 2:1 with the first colour's hue at 272, 350 and 53 degrees.
+		ColorDifference cmc = ColorDifference.metricFor(3);
+		assertEquals(1.7387, cmc.distance(lab(50, 2.6772, -79.7751), lab(50, 0, -82.7485)), 1e-4);
+		assertEquals(4.7149, cmc.distance(lab(60, 50, -8.8), lab(55, 40, -5)), 1e-4);
+		assertEquals(5.4544, cmc.distance(lab(60, 30, 40), lab(62, 35, 38)), 1e-4);
+	}
+
+	private static LabColor lab(double lightness, double aStar, double bStar) {
+		LabColor color = new LabColor();
+		color.lightness = lightness;
+		color.aStar = aStar;
+		color.bStar = bStar;
+		return color;
+	}
 }

@@ -26,7 +26,7 @@ public final class PhotoListItem2 extends PhotoListItem {
 	
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 	
 	@Override

@@ -213,12 +213,14 @@ public final class BrushDatabase extends SQLiteOpenHelper {
 				b.getCreated()
 			});
 			if (!cursor.moveToFirst()) {
+				cursor.close();
 				db.execSQL("DELETE FROM Brushes WHERE created=?", new String[] {
 					b.getCreated()
 				});
 				db.close();
 				deleted = true;
 			} else {
+				cursor.close();
 				db.close();
 			}
 		}

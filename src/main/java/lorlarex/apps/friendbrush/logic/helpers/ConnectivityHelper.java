@@ -111,6 +111,10 @@ public final class ConnectivityHelper {
 		listeners.add(listener);
 	}
 
+	public void removeListener(SessionListener listener) {
+		listeners.remove(listener);
+	}
+
 	/**
 	 * Ends the sign-in under way and closes the connecting dialog.
 	 */

@@ -16,6 +16,7 @@ import com.facebook.model.GraphObject;
 import com.facebook.model.GraphObjectList;
 import com.facebook.model.GraphUser;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,8 +98,10 @@ public final class FacebookPhotoSource extends PhotoLoader {
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inScaled = false;
 
-			final Bitmap source = BitmapFactory.decodeStream(u.openConnection()
-					.getInputStream(), null, options);
+			final Bitmap source;
+			try (InputStream in = u.openConnection().getInputStream()) {
+				source = BitmapFactory.decodeStream(in, null, options);
+			}
 
 			final Bitmap r = centerCrop(source, width, height);
 			if (r != source)

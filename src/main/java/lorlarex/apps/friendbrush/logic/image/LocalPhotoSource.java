@@ -13,6 +13,7 @@ import lorlarex.apps.friendbrush.logic.helpers.FriendBrush;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -25,18 +26,17 @@ import java.util.List;
  */
 public final class LocalPhotoSource extends PhotoLoader {
 	/**
-	 * Copies in 1 KB chunks and closes both streams when done. Errors are printed, not thrown.
+	 * Copies in 1 KB chunks and closes both streams when done. Errors are passed on to the caller.
 	 */
-	private static void copyStream(InputStream input, OutputStream output) {
+	private static void copyStream(InputStream input, OutputStream output) throws IOException {
 		try {
 			final byte buffer[] = new byte[1024];
 			int read;
 			while ((read = input.read(buffer)) > 0)
 				output.write(buffer, 0, read);
+		} finally {
 			output.close();
 			input.close();
-		} catch (final Exception e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -64,19 +64,21 @@ public final class LocalPhotoSource extends PhotoLoader {
 				source.setDensity(0);
 			b = source;
 		} else if (file.startsWith("content://com.google.android")) {
+			File tempFile = null;
 			try {
-				final File tempFile = BrushFiles.getTempFile();
+				tempFile = BrushFiles.getTempFile();
 				InputStream input = FriendBrush.getContext().getContentResolver()
 						.openInputStream(Uri.parse(file));
 				final OutputStream output = new FileOutputStream(tempFile);
 				copyStream(input, output);
 				output.close();
 				b = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
-				tempFile.delete();
 			} catch (final Exception e) {
 				e.printStackTrace();
 				b = null;
 			}
+			if (tempFile != null)
+				tempFile.delete();
 		} else
 			b = BitmapFactory.decodeFile(file, options);
 
@@ -145,6 +147,8 @@ public final class LocalPhotoSource extends PhotoLoader {
 						.formatDate(new Date(cursor.getLong(dateColumn)))));
 			while (cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return infos;
 	}
@@ -219,6 +223,8 @@ public final class LocalPhotoSource extends PhotoLoader {
 							.getString(idColumnIndex), count));
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 
 		deliverResult(infos, callback);
 	}

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import lorlarex.apps.friendbrush.logic.data.PhotoListItem;
 import lorlarex.apps.friendbrush.logic.helpers.ConnectivityHelper;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +22,9 @@ public final class PlusPhotoSource extends PhotoLoader {
 			final URL u = new URL(photo + "?sz=" + thumbnailSize);
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inScaled = false;
-			source = BitmapFactory.decodeStream(u.openConnection()
-					.getInputStream(), null, options);
+			try (InputStream in = u.openConnection().getInputStream()) {
+				source = BitmapFactory.decodeStream(in, null, options);
+			}
 		} catch (final Exception e) {
 		}
 

@@ -74,9 +74,10 @@ public final class ExportWorker extends IntentService
 		ImageInfo imgInfo = new ImageInfo(tileIndex.length*tileWidth, tileIndex[0].length*tileWidth, 8, false); //image description
 		String fileName = BrushFiles.exportPath(creation); //compute path to export
 		
+		PngWriter imgWriter = null;
 		try
 		{
-			PngWriter imgWriter = new PngWriter(new FileOutputStream(fileName), imgInfo); //write to file
+			imgWriter = new PngWriter(new FileOutputStream(fileName), imgInfo); //write to file
 			imgWriter.getMetadata().setDpi(72.0); //image metadata
 			imgWriter.getMetadata().setTimeNow(0);
 			imgWriter.getMetadata().setText("Title", "Creation "+creation.getCreationId());
@@ -125,6 +126,8 @@ public final class ExportWorker extends IntentService
 		catch (Exception e) //any error clear fileName
 		{
 			// Any failure while writing leads to the failure message below.
+			if (imgWriter!=null)
+				imgWriter.close(); //release the file
 			fileName = null;
 		}
 		exporting = false; //stop exporting

@@ -123,7 +123,11 @@ public final class ProduceWorker extends IntentService
 		int finalWidth=1000000*FriendBrush.getOutputDimension(); //desired image size
 		String sourceFile = intent.getStringExtra("FILE_NAME"); //image to process		
 		Brush brush = BrushDatabase.getInstance().getBrush(intent.getStringExtra("BRUSH_NAME")); //brush to use
-		if (brush==null || sourceFile==null) return;
+		if (brush==null || sourceFile==null)
+		{
+			running=false;
+			return;
+		}
 		
 		//Setting up destination image
 		Bitmap fullImage = loadBitmap(sourceFile);
@@ -187,7 +191,7 @@ public final class ProduceWorker extends IntentService
 		PowerManager pwrManager = (PowerManager)FriendBrush.getContext().getSystemService("power"); //to prevent CPU sleep
 		PowerManager.WakeLock lock = pwrManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ProduceLock");
 		lock.acquire(); //power lock to ensure it completes
-		// -1 means success and 2 means cancel; the final broadcast uses max -1.
+		// -1 means success, 2 cancel and 4 a failed save; the final broadcast uses max -1.
 		int status = -1; //final state to broadcast
 		int xMax2= result.length;
 		int x=0;
@@ -219,16 +223,20 @@ public final class ProduceWorker extends IntentService
 		}
 		lock.release();
 		
-		// The timing is sent even when saveCreation returns null, and status stays -1.
+		// The timing is sent even when saveCreation returns null, which ends with status 4.
 		if (!cancelRequested)
 		{
 			/********SAVE AND UPDATE DATABASE********/
 			Creation creation = BrushFiles.saveCreation(brush.getCreated(), result, background);
 			if (creation!=null)
 				BrushDatabase.getInstance().insertCreation(creation);
+			else
+				status = 4; //saving failed
 			
 			FriendBrush.getTracker().a(aq.a("creations", Long.valueOf(System.currentTimeMillis()-startTime), "produce",null).a()); //send timing analytics
 		}
+		else
+			status = 2; //canceled
 		running=false;
 		broadcastProgress(status,-1);
 	}	

@@ -82,8 +82,8 @@ public final class TileRenderTask extends AsyncTask<Integer, Void, Bitmap>
 		
 		//Step 2 - set up canvas
 		Bitmap result = Bitmap.createBitmap(200,200,Bitmap.Config.ARGB_8888);
-		// Tile size on screen, e.g. 16 px at scale 0.25 gives 4 px.
-		final int adjTileSize = (int) (tileSize*scales[scale]);
+		// Tile size on screen, e.g. 16 px at scale 0.25 gives 4 px; never below 1 px.
+		final int adjTileSize = Math.max(1, (int) (tileSize*scales[scale]));
 		// Output is the 200 x 200 block at x,y; e.g. 8 px tiles and x=1 start at column 25, and
 		// the +2 covers partial tiles at both edges (end 52).
 		final int xStart = x*200/adjTileSize;

@@ -55,16 +55,16 @@ final class CreationAdapter extends ArrayAdapter<Creation> {
         holder.dateView.setText(FriendBrush.formatDate(creation.getCreated()));
 
         // As in BrushAdapter, widths are set directly when the stored state matches the check
-        // state and animated only when they differ.
+        // state and no animation runs, and animated otherwise, so a toggle mid-animation reverses it.
         if (fragment.gridView.isItemChecked(position)) {
-            if (fragment.expandedStates.get(creationId)) {
+            if (fragment.expandedStates.get(creationId) && fragment.animators.get(creationId) == null) {
                 setViewWidth(holder.image, FriendBrush.dpToPx(75));
                 setViewWidth(holder.dateView, FriendBrush.dpToPx(75));
             } else {
                 fragment.animateWidth(holder.image, holder.dateView, true, creationId);
             }
         } else {
-            if (!fragment.expandedStates.get(creationId)) {
+            if (!fragment.expandedStates.get(creationId) && fragment.animators.get(creationId) == null) {
                 setViewWidth(holder.image, FriendBrush.dpToPx(150));
                 setViewWidth(holder.dateView, 0);
             } else {

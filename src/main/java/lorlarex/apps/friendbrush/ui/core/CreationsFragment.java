@@ -109,10 +109,13 @@ public final class CreationsFragment extends Fragment implements ThumbnailCallba
         final int targetWidth = FriendBrush.dpToPx(expand ? 75 : 150);
         if (anim == null) {
             anim = ValueAnimator.ofInt(from, targetWidth);
-            anim.addListener(new CollapseAnimatorListener(this, itemKey, expand));
             animators.put(itemKey, anim);
             anim.start();
         } else anim.setIntValues(from, targetWidth);
+        // The listeners are replaced, so the latest direction is stored and only these views resize.
+        anim.removeAllListeners();
+        anim.removeAllUpdateListeners();
+        anim.addListener(new CollapseAnimatorListener(this, itemKey, expand));
         anim.addUpdateListener(new WidthUpdateListener(this, image, text));
     }
 

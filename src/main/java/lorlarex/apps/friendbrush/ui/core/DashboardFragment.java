@@ -188,6 +188,16 @@ public final class DashboardFragment extends Fragment
 	}
 	
 	/**
+	 * Stops sign-in changes from reaching the buttons of a destroyed layout; onCreateView adds the
+	 * listener again.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		ConnectivityHelper.getInstance().removeListener(this);
+	}
+
+	/**
 	 * Drops the static view references so EmptyStateViews does not update a destroyed layout.
 	 */
 	@Override

@@ -52,10 +52,13 @@ public final class BrushAdapter extends ArrayAdapter<Brush> {
         final int targetWidth = FriendBrush.dpToPx(collapse ? 0 : 72);
         if (anim == null) {
             anim = ValueAnimator.ofInt(from, targetWidth);
-            anim.addListener(new BrushAnimatorListener(this, itemKey, collapse));
             animators.put(itemKey, anim);
             anim.start();
         } else anim.setIntValues(from, targetWidth);
+        // The listeners are replaced, so the latest direction is stored and only these views resize.
+        anim.removeAllListeners();
+        anim.removeAllUpdateListeners();
+        anim.addListener(new BrushAnimatorListener(this, itemKey, collapse));
         anim.addUpdateListener(new BrushWidthUpdateListener(this, view, otherView));
     }
 
@@ -132,15 +135,16 @@ public final class BrushAdapter extends ArrayAdapter<Brush> {
         // Check/uncheck animations...
         if (gridView.isItemChecked(position)) {
             // Recycled views may carry another item's widths. So they are set directly when the
-            // stored state already matches the check state, and animated only when they differ.
-            if (expandedStates.get(holder.brushKey)) {
+            // stored state already matches the check state and no animation runs, and animated
+            // otherwise, so a toggle mid-animation reverses it.
+            if (expandedStates.get(holder.brushKey) && animators.get(holder.brushKey) == null) {
                 setViewWidth(holder.image, 0);
                 setViewWidth(holder.selectionImage, FriendBrush.dpToPx(72));
             } else {
                 animateWidth(holder.image, holder.selectionImage, true, holder.brushKey);
             }
         } else {
-            if (!expandedStates.get(holder.brushKey)) {
+            if (!expandedStates.get(holder.brushKey) && animators.get(holder.brushKey) == null) {
                 setViewWidth(holder.image, FriendBrush.dpToPx(72));
                 setViewWidth(holder.selectionImage, 0);
             } else {

@@ -15,6 +15,7 @@ final class DialogDismissAndDeliver implements Runnable {
   public void run() {
     if (ImportProgress.progressDialog != null) {
       ImportProgress.progressDialog.dismiss();
+      ImportProgress.progressDialog = null;
     }
     ImportProgress.listener.deliverResult(bundle);
   }

@@ -53,7 +53,6 @@ public class ImportProgress {
         // With no host attached, the result is kept until attachListener runs.
         if (listener != null) {
             listener.getHostActivity().runOnUiThread(new DialogDismissAndDeliver(resultInfo));
-            progressDialog = null;
             progress = 0;
             started = false;
         } else pendingResult = resultInfo;

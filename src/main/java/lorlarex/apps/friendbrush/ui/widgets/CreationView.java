@@ -32,9 +32,10 @@ public final class CreationView extends View {
   private Paint bitmapPaint;
   private int translateX = 0;
   private int translateY = 0;
-  // Also serves as drag flag: a value above zero means no drag is in progress
-  private int startTranslateX = 1;
+  private int startTranslateX = 0;
   private int startTranslateY = 0;
+  // Whether a one-finger drag is in progress
+  private boolean dragging = false;
   private double minTileWidth;
   /**
    * A negative value means not yet sized; updateViewSize then picks the fit width.
@@ -111,6 +112,9 @@ public final class CreationView extends View {
    * minTranslate and 0, e.g. canvas 1000 and view 600 give [-400, 0].
    */
   private void clampTranslation() {
+    if (grid == null) {
+      return;
+    }
     int canvasWidth = (int)(grid.length * tileWidth);
     int canvasHeight = (int)(grid[0].length * tileWidth);
 
@@ -169,10 +173,11 @@ public final class CreationView extends View {
     if (creation == null) {
       return null;
     }
-    tileSet = db.getBrush(creation.getBrush());
-    if (tileSet == null) {
+    Brush brush = db.getBrush(creation.getBrush());
+    if (brush == null) {
       return null;
     }
+    tileSet = brush;
     grid = BrushFiles.loadGrid(creation);
     tileBitmap = BrushFiles.loadTileBitmap(tileSet);
     bitmapPaint = new Paint();
@@ -280,9 +285,7 @@ public final class CreationView extends View {
     case MotionEvent.ACTION_POINTER_UP:
     case MotionEvent.ACTION_UP:
       // Lifting any pointer ends both the drag and the pinch.
-      if (startTranslateX <= 0) {
-        startTranslateX = 1;
-      }
+      dragging = false;
       if (pinchStartTileWidth >= 0.0D) {
         pinchStartTileWidth = -1.0D;
       }
@@ -301,7 +304,7 @@ public final class CreationView extends View {
     case MotionEvent.ACTION_DOWN:
       touchX1 = event.getX();
       touchY1 = event.getY();
-      // A stored translation of 0 or below marks a drag in progress.
+      dragging = true;
       startTranslateX = translateX;
       startTranslateY = translateY;
       break;
@@ -339,7 +342,7 @@ public final class CreationView extends View {
           }
           invalidate();
         }
-      } else if (startTranslateX <= 0) {
+      } else if (dragging) {
         // The offset is relative to the ACTION_DOWN point and the start translation.
         translateX = (startTranslateX + (int)(event.getX() - touchX1));
         translateY = (startTranslateY + (int)(event.getY() - touchY1));

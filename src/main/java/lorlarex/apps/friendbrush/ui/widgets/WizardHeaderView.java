@@ -71,7 +71,7 @@ public class WizardHeaderView extends View {
     int count = this.steps.size();
     // Example: 600 px wide with 3 steps gives 200 px segments, each inset by half the gap per
     // side.
-    int segmentWidth = this.viewWidth / count;
+    int segmentWidth = this.viewWidth / Math.max(1, count);
     for (int step = 0; step < count; ++step) {
       Paint paint = step == this.selectedStep ? this.selectedBarPaint : this.barPaint;
       canvas.drawRect(segmentWidth * step + this.barGap / 2, 0.0F, (step + 1) * segmentWidth - this.barGap / 2, this.barHeight, paint);
@@ -88,7 +88,7 @@ public class WizardHeaderView extends View {
     int width = getPaddingLeft() + getPaddingRight() + getSuggestedMinimumWidth();
     width = View.resolveSizeAndState(width, widthMeasureSpec, 1);
     Rect bounds = new Rect();
-    this.barPaint.getTextBounds("Step", 0, 4, bounds);
+    this.textPaint.getTextBounds("Step", 0, 4, bounds);
     // Height is the baseline plus the sample text height, its descent below the baseline, and the
     // padding.
     int textHeight = this.textBaseline + bounds.height();

@@ -24,6 +24,7 @@ import lorlarex.apps.friendbrush.logic.helpers.Brush;
 import lorlarex.apps.friendbrush.logic.helpers.BrushDatabase;
 import lorlarex.apps.friendbrush.logic.helpers.BrushFiles;
 import lorlarex.apps.friendbrush.logic.helpers.Creation;
+import lorlarex.apps.friendbrush.ui.util.ImportProgress;
 import lorlarex.apps.friendbrush.ui.widgets.CreationView;
 import lorlarex.apps.friendbrush.ui.wizards.creation.NewCreationActivityTest;
 
@@ -107,6 +108,39 @@ public class CreationViewerTest extends AppTest {
 		// A view wider than the creation centres it; cells grow to fit the new height (50 px).
 		view.layout(0, 0, 2000, 1000);
 		assertTranslation(500, 0);
+		// Centred across, the creation still pans down its length.
+		view.layout(0, 0, 2000, 600);
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(MotionEvent.ACTION_MOVE, 100, 0);
+		assertTranslation(500, -100);
+		touch(MotionEvent.ACTION_UP, 100, 0);
+	}
+
+	@Test
+	public void viewWithoutACreationOrItsBrushTakesTouchAndDraws() throws Exception {
+		// A creation whose brush is gone leaves the one shown before on screen.
+		Creation orphan = NewCreationActivityTest.produce(NewCreationActivityTest.makeBrush(2),
+				app.getExternalFilesDir(null) + "/q.png");
+		BrushDatabase.getInstance().getWritableDatabase().execSQL("DELETE FROM Brushes WHERE created=?",
+				new String[] { orphan.getBrush() });
+		assertEquals(null, view.selectTileSet(orphan.getCreationId()));
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+
+		view = new CreationView(viewer, null);
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(MotionEvent.ACTION_MOVE, 50, 50);
+	}
+
+	@Test
+	public void progressEndedOffTheMainThreadClosesTheDialog() throws Exception {
+		ImportProgress.start();
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		Thread worker = new Thread(() -> ImportProgress.showResult(new Bundle()));
+		worker.start();
+		worker.join();
+		idle();
+		assertFalse(dialog.isShowing());
 	}
 
 	private void assertTranslation(int x, int y) {

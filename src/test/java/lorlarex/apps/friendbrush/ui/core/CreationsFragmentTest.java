@@ -91,6 +91,18 @@ public class CreationsFragmentTest extends AppTest {
 		assertTrue(BrushDatabase.getInstance().deleteBrushIfUnused(brush));
 	}
 
+	@Test
+	public void selectingAndDeselectingMidAnimationEndsCollapsed() {
+		CreationsFragment creations = fragment(CreationsFragment.class);
+		creations.gridView.setItemChecked(0, true);
+		creations.gridView.getAdapter().getView(0, null, creations.gridView);
+		creations.gridView.setItemChecked(0, false);
+		View item = creations.gridView.getAdapter().getView(0, null, creations.gridView);
+		creations.animators.get(made.getCreationId()).end();
+		assertFalse(creations.expandedStates.get(made.getCreationId()));
+		assertEquals(FriendBrush.dpToPx(150), item.findViewById(R.id.image).getLayoutParams().width);
+	}
+
 	private void assertViewerOpened() {
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CreationViewer.class.getName(), viewer.getComponent().getClassName());

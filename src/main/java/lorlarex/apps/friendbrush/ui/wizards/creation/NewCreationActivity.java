@@ -30,6 +30,7 @@ public class NewCreationActivity extends ActionBarActivity implements FragmentMa
     String brushName;
     private WizardHeaderView stepHeader;
     private final IntentFilter produceFilter = new IntentFilter("lorlarex.apps.friendbrush.PRODUCE_BROADCAST");
+    private ExportNotificationReceiver receiver;
 
     @Override
     public void onBackStackChanged() {
@@ -64,7 +65,7 @@ public class NewCreationActivity extends ActionBarActivity implements FragmentMa
 
         stepHeader = (WizardHeaderView) findViewById(R.id.wizardSteps);
 
-        ExportNotificationReceiver receiver = new ExportNotificationReceiver();
+        receiver = new ExportNotificationReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, produceFilter);
 
         if (brushName == null) {
@@ -107,6 +108,7 @@ public class NewCreationActivity extends ActionBarActivity implements FragmentMa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         // Stops back stack callbacks from reaching this activity once stepHeader is cleared.
         getSupportFragmentManager().removeOnBackStackChangedListener(this);
         stepHeader = null;

@@ -50,23 +50,24 @@ public class PickPhotoFragment extends Fragment implements View.OnClickListener 
             String[] filePathColumn = {"_data"};
             Cursor cursor = getActivity().getContentResolver()
                     .query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            boolean found = cursor != null && cursor.moveToFirst();
+            int columnIndex = found ? cursor.getColumnIndex(filePathColumn[0]) : -1;
             String picturePath;
 
             // Content URIs from this authority are passed on as they are, without the prefix.
-            // Other sources resolve to a file path from the _data column, and a null path goes on
-            // unprefixed.
+            // Other sources resolve to a file path from the _data column, and a null path (also when
+            // the provider finds no row) goes on unprefixed.
             if (uri.toString().startsWith("content://com.google.android")) {
                 picturePath = uri.toString();
             } else {
-                picturePath = cursor.getString(columnIndex);
+                picturePath = found ? cursor.getString(columnIndex) : null;
                 if (picturePath != null) {
                     picturePath = "!:" + picturePath;
                 }
             }
 
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
             startProduce(picturePath, false);
         }
     }

@@ -49,8 +49,8 @@ class ProgressReceiver extends ExportNotificationReceiver {
             fragment.progressBar.setIndeterminate(false);
             fragment.progressBar.setMax(max);
             fragment.progressBar.setProgress(value);
-            // Integer percentage, so 37 of 50 shows 74%.
-            fragment.percentText.setText(String.format("%d%%", (value * 100) / max));
+            // Integer percentage, so 37 of 50 shows 74%; a max of 0 shows 0%.
+            fragment.percentText.setText(String.format("%d%%", (value * 100) / Math.max(1, max)));
         }
     }
 }

@@ -1,6 +1,7 @@
 package lorlarex.apps.friendbrush.ui.wizards.brush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,6 +192,8 @@ public class NewBrushActivityTest extends AppTest {
 
 		// Tapping it crunches every photo of the album, newest first.
 		albums.performItemClick(row, 0, 0);
+		// The album item goes to the crunch service as an extra, which holds no file descriptor.
+		assertFalse(shadowOf(app).peekNextStartedService().hasFileDescriptors());
 		runServices();
 		assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
 		Brush brush = BrushDatabase.getInstance().getAllBrushes().get(0);

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.GridView;
 
 import lorlarex.apps.friendbrush.AppTest;
@@ -73,6 +74,27 @@ public class NewCreationActivityTest extends AppTest {
 		Creation creation = BrushDatabase.getInstance().getLatestCreation();
 		assertEquals(brush, creation.getBrush());
 		assertNearestInQuarters(BrushFiles.loadGrid(creation));
+	}
+
+	@Test
+	public void galleryPhotoWithoutARowMakesNothingAndProgressStartsAtZero() throws Exception {
+		NewCreationActivity activity = Robolectric.buildActivity(NewCreationActivity.class,
+				new Intent(app, NewCreationActivity.class).putExtra("BRUSH_NAME", makeBrush(2))).setup().get();
+		activity.findViewById(R.id.btnExternal).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999")));
+		idle();
+		runServices();
+		assertEquals(0, BrushDatabase.getInstance().countCreations());
+
+		// A progress message with nothing to produce yet shows 0%.
+		ProgressFragment progress = (ProgressFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+		LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("lorlarex.apps.friendbrush.PRODUCE_BROADCAST")
+				.putExtra("lorlarex.apps.friendbrush.PROGRESS_MAX", 0));
+		assertEquals("0%", progress.percentText.getText().toString());
+		// A step header draws before it has any step.
+		layout(new WizardHeaderView(activity, null));
 	}
 
 	@Test
