@@ -30,8 +30,8 @@ final class BrushPreviewLoadTask extends AsyncTask {
 		Bitmap b = null;
 		// Any read or decode failure yields null, and showPreview then leaves the current preview
 		// unchanged.
-		try {
-			b = BitmapFactory.decodeStream(new FileInputStream(brush.getCanvas()));
+		try (FileInputStream in = new FileInputStream(brush.getCanvas())) {
+			b = BitmapFactory.decodeStream(in);
 		} catch (Exception e) { }
 		return b;
 	}
