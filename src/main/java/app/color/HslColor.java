@@ -5,7 +5,7 @@ import app.color.convert.HslConverter;
     /**
      * Represents a color in the HSL color space.
      */
-    public final class HslColor extends Color2 {
+    public final class HslColor extends AbstractColor {
 
         /**
          * Hue component.

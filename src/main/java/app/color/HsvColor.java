@@ -5,7 +5,7 @@ import app.color.convert.HsvConverter;
     /**
      * Represents a color in the HSV / HSB color space.
      */
-    public final class HsvColor extends Color2 {
+    public final class HsvColor extends AbstractColor {
 
         /**
          * Hue component, [0, 360)

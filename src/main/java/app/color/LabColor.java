@@ -5,7 +5,7 @@ import app.color.convert.LabConverter;
     /**
      * Represents a color in the CIE L*a*b* color space.
      */
-    public final class LabColor extends Color2 {
+    public final class LabColor extends AbstractColor {
 
         /**
          * L-component, [0, 100]

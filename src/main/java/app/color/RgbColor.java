@@ -3,7 +3,7 @@ package app.color;
     /**
      * Represents a color in the RGB color space.
      */
-    public final class RgbColor extends Color2 {
+    public final class RgbColor extends AbstractColor {
         /**
          * Units [0, 255]
          */

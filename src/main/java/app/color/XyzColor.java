@@ -5,7 +5,7 @@ import app.color.convert.XyzConverter;
     /**
      * Represents a color in the CIE XYZ color space.
      */
-    public final class XyzColor extends Color2 {
+    public final class XyzColor extends AbstractColor {
 
         /**
          * Same scale as XyzConverter.d65WhitePoint: RGB white converts to a Y of 100.

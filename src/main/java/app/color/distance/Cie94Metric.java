@@ -1,6 +1,6 @@
 package app.color.distance;
 
-import app.color.Color2;
+import app.color.AbstractColor;
 import app.color.LabColor;
 
 @SuppressWarnings("FieldCanBeLocal") public final class Cie94Metric extends ColorDifference {
@@ -19,7 +19,7 @@ import app.color.LabColor;
     }
 
     @Override
-    public double distance(Color2 color1, Color2 color2) {
+    public double distance(AbstractColor color1, AbstractColor color2) {
 
         LabColor lab1 = color1.toLab();
         LabColor lab2 = color2.toLab();

@@ -2,7 +2,7 @@ package app.color.distance;
 
 import android.graphics.Color;
 
-import app.color.Color2;
+import app.color.AbstractColor;
 import app.color.RgbColor;
 
 public abstract class ColorDifference {
@@ -27,9 +27,9 @@ public abstract class ColorDifference {
      * Only the red, green and blue bits of colorInt are read, so alpha is dropped. Codes 0 to 3
      * give Lab, 5 and 7 give HSL, and every other code keeps the RGB color.
      */
-    public static Color2 colorFor(int colorInt, int metric) {
+    public static AbstractColor colorFor(int colorInt, int metric) {
         RgbColor color = new RgbColor(Color.red(colorInt), Color.green(colorInt), Color.blue(colorInt));
-        Color2 target = color;
+        AbstractColor target = color;
         switch (metric) {
             case 0:
             case 1:
@@ -41,5 +41,5 @@ public abstract class ColorDifference {
         return target;
     }
 
-    public abstract double distance(Color2 color1, Color2 color2);
+    public abstract double distance(AbstractColor color1, AbstractColor color2);
 }

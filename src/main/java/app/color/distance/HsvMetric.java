@@ -1,11 +1,11 @@
 package app.color.distance;
 
-import app.color.Color2;
+import app.color.AbstractColor;
 import app.color.HsvColor;
 
 @SuppressWarnings("JavadocBlankLines") public final class HsvMetric extends ColorDifference {
     @Override
-    public double distance(Color2 color1, Color2 color2) {
+    public double distance(AbstractColor color1, AbstractColor color2) {
 
         // Hue gaps are scaled by 2/36, saturation and value gaps (fractions) by 10. A 36-degree hue
         // gap alone gives a distance of 2, a full saturation or value range 10.

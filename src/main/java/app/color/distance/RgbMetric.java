@@ -1,11 +1,11 @@
 package app.color.distance;
 
-import app.color.Color2;
+import app.color.AbstractColor;
 import app.color.RgbColor;
 
 public final class RgbMetric extends ColorDifference {
     @Override
-    public double distance(Color2 color1, Color2 color2) {
+    public double distance(AbstractColor color1, AbstractColor color2) {
         RgbColor rgb1 = color1.toRgb();
         RgbColor rgb2 = color2.toRgb();
         double sumOfSquares =

@@ -18,7 +18,7 @@ import lorlarex.apps.friendbrush.logic.helpers.FriendBrush;
 import lorlarex.apps.friendbrush.logic.image.LocalPhotoSource;
 import lorlarex.apps.friendbrush.logic.image.PhotoLoader;
 
-import app.color.Color2;
+import app.color.AbstractColor;
 import app.color.distance.ColorDifference;
 
 import com.google.b.a.a.aq;
@@ -63,7 +63,7 @@ public final class ProduceWorker extends IntentService
 	}
 	
 	/** Returns the index of the palette color nearest to the given color, skipping the given neighbour indices */
-	private static int nearestPaletteIndex(Color2 memberColor, Color2[] allColors, int left, int up, int upL)
+	private static int nearestPaletteIndex(AbstractColor memberColor, AbstractColor[] allColors, int left, int up, int upL)
 	{
 		// If every allowed distance is at least 10000, or all entries are excluded, index 0 is
 		// returned.
@@ -86,9 +86,9 @@ public final class ProduceWorker extends IntentService
 	}
 
 	/** Converts the brush colors into palette entries */
-	private static Color2[] createPaletteEntries(int[] allColors) 
+	private static AbstractColor[] createPaletteEntries(int[] allColors) 
 	{
-		Color2[] result = new Color2[allColors.length];
+		AbstractColor[] result = new AbstractColor[allColors.length];
 		for (int i=0,len=result.length;i<len;i++)
 		{
 			result[i]=ColorDifference.colorFor(allColors[i],colorCount);
@@ -177,7 +177,7 @@ public final class ProduceWorker extends IntentService
 		/***select appropriate difference formula according to algo setting***/
 		colorCount=	(flags == 1) ? 7:FriendBrush.getAlgorithm(); //modify algorithm to suit the number of colors
 		encoder=ColorDifference.metricFor(colorCount);
-		Color2[] palette = createPaletteEntries(BrushFiles.brushColors(brush));
+		AbstractColor[] palette = createPaletteEntries(BrushFiles.brushColors(brush));
 		int left, up, upL;
 		
 		/********CONDUCT THE COLOR QUANTIZATION PROCESS**********/

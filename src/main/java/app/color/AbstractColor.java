@@ -4,7 +4,7 @@ package app.color;
  * Base of every color type. Subclasses supply only toRgb; the other conversions go through RGB,
  * and a subclass that already is the target space returns itself.
  */
-public abstract class Color2 {
+public abstract class AbstractColor {
 
     /**
      * Converts the color to the RGB color space.
