@@ -13,7 +13,7 @@ public class HslConverter {
      * Shifts by one period only: -0.2 becomes 0.8 and 1.3 becomes 0.3, but values further out stay
      * out of range.
      */
-    private static double clamp01(double value) {
+    private static double wrap01(double value) {
         if (value < 0) return value + 1;
         if (value > 1) return value - 1;
         return value;
@@ -25,7 +25,7 @@ public class HslConverter {
      */
     private static double hueToChannel(double p, double q, double t) {
         double channel;
-        t = clamp01(t);
+        t = wrap01(t);
         if (t < 1/6.0) channel = p + ((q - p) * 6 * t);
         else if (t < 0.5) channel = q;
         else if (t < 2/3.0) channel = p + (2/3.0 - t) * (q - p) * 6;
@@ -48,11 +48,11 @@ public class HslConverter {
             // Zero saturation gives gray at the lightness level.
             r = g = b = lum;
         } else {
-            final double temp2 = lum < 0.5 ? (lum * (1 + sat)) : ((lum + sat) - (lum * sat));
-            double temp1 = 2 * lum - temp2;
-            r = hueToChannel(temp1, temp2, hue + 1/3.0);
-            g = hueToChannel(temp1, temp2, hue);
-            b = hueToChannel(temp1, temp2, hue - 1/3.0);
+            final double q = lum < 0.5 ? (lum * (1 + sat)) : ((lum + sat) - (lum * sat));
+            double p = 2 * lum - q;
+            r = hueToChannel(p, q, hue + 1/3.0);
+            g = hueToChannel(p, q, hue);
+            b = hueToChannel(p, q, hue - 1/3.0);
         }
         double scale = 255;
 

@@ -18,37 +18,37 @@ public class HsvConverter {
 
         // Sextant index from hue in degrees; % 6 folds 360 back to 0. Negative hues give a
         // negative index and fall to the default branch.
-        int case_h = (int) Math.floor(hsv.hue / 60) % 6;
+        int sextant = (int) Math.floor(hsv.hue / 60) % 6;
         // Position within the sextant, e.g. hue 90 gives 0.5.
-        double hue = hsv.hue / 60 - Math.floor(hsv.hue / 60);
+        double fraction = hsv.hue / 60 - Math.floor(hsv.hue / 60);
 
         // Output channels are scaled to 0–255.
-        double vv = hsv.value * 255;
-        double i = vv * (1 - hsv.saturation);
-        double j = vv * (1 - hsv.saturation * hue);
-        double k = vv * (1 - (1 - hue) * hsv.saturation);
+        double value = hsv.value * 255;
+        double p = value * (1 - hsv.saturation);
+        double q = value * (1 - hsv.saturation * fraction);
+        double t = value * (1 - (1 - fraction) * hsv.saturation);
 
         RgbColor rgb;
 
-        switch (case_h) {
+        switch (sextant) {
             case 0:
-                rgb = rgbOf(vv, k, i);
+                rgb = rgbOf(value, t, p);
                 break;
             case 1:
-                rgb = rgbOf(j, vv, i);
+                rgb = rgbOf(q, value, p);
                 break;
             case 2:
-                rgb = rgbOf(i, vv, k);
+                rgb = rgbOf(p, value, t);
                 break;
             case 3:
-                rgb = rgbOf(i, j, vv);
+                rgb = rgbOf(p, q, value);
                 break;
             case 4:
-                rgb = rgbOf(k, i, vv);
+                rgb = rgbOf(t, p, value);
                 break;
             case 5:
             default:
-                rgb = rgbOf(vv, i, j);
+                rgb = rgbOf(value, p, q);
         }
 
         return rgb;
