@@ -3,13 +3,13 @@ package lorlarex.apps.friendbrush.logic.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/* Parcelable creator for {@link PhotoListItem2} */
+/* Parcelable creator for {@link TaggedPhotoListItem} */
 final class TaggedPhotoListItemCreator implements Parcelable.Creator {
-	public PhotoListItem2 createItem(Parcel p) {
-		return new PhotoListItem2(p);
+	public TaggedPhotoListItem createItem(Parcel p) {
+		return new TaggedPhotoListItem(p);
 	}
-	public PhotoListItem2 [] newItemArray(int size) {
-		return new PhotoListItem2 [size];
+	public TaggedPhotoListItem [] newItemArray(int size) {
+		return new TaggedPhotoListItem [size];
 	}
 	@Override
     public Object createFromParcel(Parcel in) {
@@ -17,8 +17,8 @@ final class TaggedPhotoListItemCreator implements Parcelable.Creator {
     }
     @Override
     public Object [] newArray(int size) {
-        // Returns a PhotoListItem2 array so casts to PhotoListItem2[] succeed; createFromParcel
-        // builds the tagged subclass.
+        // Returns a TaggedPhotoListItem array so casts to TaggedPhotoListItem[] succeed;
+        // createFromParcel builds the tagged subclass.
         return newItemArray(size);
     }
 }

@@ -1,7 +1,7 @@
 package lorlarex.apps.friendbrush.logic.image;
 
 import lorlarex.apps.friendbrush.logic.data.PhotoListItem;
-import lorlarex.apps.friendbrush.logic.data.PhotoListItem2;
+import lorlarex.apps.friendbrush.logic.data.TaggedPhotoListItem;
 
 import com.facebook.Request;
 import com.facebook.Response;
@@ -38,7 +38,7 @@ class AlbumsCallback implements Request.Callback {
 					// Only albums of 20 or more photos are kept. The "@" before the cover photo id
 					// makes fetchPhoto treat it as a photo object.
 					if (count >= 20)
-						result.add(new PhotoListItem2("@"
+						result.add(new TaggedPhotoListItem("@"
 								+ album.getProperty("cover_photo"),
 								(String) album.getProperty("name"),
 								(String) album.getProperty("id"), count));

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
 
 import lorlarex.apps.friendbrush.logic.data.PhotoListItem;
-import lorlarex.apps.friendbrush.logic.data.PhotoListItem2;
+import lorlarex.apps.friendbrush.logic.data.TaggedPhotoListItem;
 import lorlarex.apps.friendbrush.logic.helpers.BrushFiles;
 import lorlarex.apps.friendbrush.logic.helpers.FriendBrush;
 
@@ -217,7 +217,7 @@ public final class LocalPhotoSource extends PhotoLoader {
 				// Only buckets with at least 20 images are delivered; the path is of one image in
 				// the bucket.
 				if (count >= 20)
-					infos.add(new PhotoListItem2("!:"
+					infos.add(new TaggedPhotoListItem("!:"
 							+ cursor.getString(dataColumnIndex), cursor
 							.getString(nameColumnIndex), cursor
 							.getString(idColumnIndex), count));

@@ -13,7 +13,7 @@ import android.os.PowerManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import lorlarex.apps.friendbrush.logic.data.PhotoListItem;
-import lorlarex.apps.friendbrush.logic.data.PhotoListItem2;
+import lorlarex.apps.friendbrush.logic.data.TaggedPhotoListItem;
 import lorlarex.apps.friendbrush.logic.helpers.Brush;
 import lorlarex.apps.friendbrush.logic.helpers.BrushDatabase;
 import lorlarex.apps.friendbrush.logic.helpers.BrushFiles;
@@ -72,7 +72,7 @@ public final class CrunchWorker extends IntentService
 			// it loads.
 			if (tileCount==1) //a single entry is expanded into its photos
 			{
-				List<PhotoListItem> items = photoLoader.loadPhotoList(((PhotoListItem2)photoList[0]).tag); //get a flat list
+				List<PhotoListItem> items = photoLoader.loadPhotoList(((TaggedPhotoListItem)photoList[0]).tag); //get a flat list
 				tileCount = Math.min(1000, items.size()); //keep part of the photolist
 				photoList = new Parcelable[tileCount];
 				for (int i = 0; i < tileCount; i++)

@@ -21,7 +21,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import lorlarex.apps.friendbrush.AppTest;
 import lorlarex.apps.friendbrush.logic.data.PhotoListItem;
-import lorlarex.apps.friendbrush.logic.data.PhotoListItem2;
+import lorlarex.apps.friendbrush.logic.data.TaggedPhotoListItem;
 import lorlarex.apps.friendbrush.logic.helpers.Brush;
 import lorlarex.apps.friendbrush.logic.helpers.BrushDatabase;
 import lorlarex.apps.friendbrush.logic.helpers.BrushFiles;
@@ -97,7 +97,7 @@ public class CrunchWorkerTest extends AppTest {
 	public void cancelStopsTheCrunchButALeftOverOneDoesNot() throws Exception {
 		for (int i = 0; i < 25; i++)
 			addToGallery(writePhoto(i + ".jpg", Color.BLUE, 40, 40), 5, "Album", i);
-		Parcelable[] album = { new PhotoListItem2("", "Album", "5", 25) };
+		Parcelable[] album = { new TaggedPhotoListItem("", "Album", "5", 25) };
 		// A cancel left over from an earlier crunch does not stop the next one.
 		CrunchWorker.requestCancel();
 		assertEquals(-1, crunch(album));

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import lorlarex.apps.friendbrush.AppTest;
 import lorlarex.apps.friendbrush.MainActivity;
 import lorlarex.apps.friendbrush.R;
-import lorlarex.apps.friendbrush.logic.data.PhotoListItem2;
+import lorlarex.apps.friendbrush.logic.data.TaggedPhotoListItem;
 import lorlarex.apps.friendbrush.logic.helpers.Brush;
 import lorlarex.apps.friendbrush.logic.helpers.BrushDatabase;
 import lorlarex.apps.friendbrush.logic.helpers.BrushFiles;
@@ -41,7 +41,7 @@ public class BrushesFragmentTest extends AppTest {
 			addToGallery(writePhoto("p" + i + ".jpg", Color.rgb(i * 10, 100, 200), 40, 40), 1, "Camera", i);
 		app.startService(new Intent(app, CrunchWorker.class).putExtra("BRUSH_NAME", "Sea")
 				.putExtra("BRUSH_FLAGS", 18).putExtra("TILE_WIDTH", 32)
-				.putExtra("TILE_LIST", new PhotoListItem2[] { new PhotoListItem2("", "Camera", "1", 25) }));
+				.putExtra("TILE_LIST", new TaggedPhotoListItem[] { new TaggedPhotoListItem("", "Camera", "1", 25) }));
 		runServices();
 		return BrushDatabase.getInstance().getAllBrushes().get(0);
 	}

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import lorlarex.apps.friendbrush.R;
 import lorlarex.apps.friendbrush.logic.data.PhotoListItem;
-import lorlarex.apps.friendbrush.logic.data.PhotoListItem2;
+import lorlarex.apps.friendbrush.logic.data.TaggedPhotoListItem;
 
 import java.util.List;
 
 /**
- * Adapter for album rows. Every item must be a PhotoListItem2, since getView casts it.
+ * Adapter for album rows. Every item must be a TaggedPhotoListItem, since getView casts it.
  */
 class AlbumAdapter extends ArrayAdapter<PhotoListItem>  {
     final private AlbumListFragment fragment;
@@ -41,7 +41,7 @@ class AlbumAdapter extends ArrayAdapter<PhotoListItem>  {
             // View recycled, re-initialize ViewHolder structure
             viewHolder = (ViewHolder)convertView.getTag();
         }
-        PhotoListItem2 item = (PhotoListItem2)getItem(position);
+        TaggedPhotoListItem item = (TaggedPhotoListItem)getItem(position);
 
         // May be null on first display. This call also starts the thumbnail load, and the row is
         // rebound when the load completes.

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 
 import lorlarex.apps.friendbrush.R;
 import lorlarex.apps.friendbrush.logic.data.PhotoListItem;
-import lorlarex.apps.friendbrush.logic.data.PhotoListItem2;
+import lorlarex.apps.friendbrush.logic.data.TaggedPhotoListItem;
 import lorlarex.apps.friendbrush.logic.helpers.Brush;
 import lorlarex.apps.friendbrush.logic.helpers.FriendBrush;
 import lorlarex.apps.friendbrush.logic.image.PhotoLoader;
@@ -136,8 +136,9 @@ public class AlbumListFragment extends Fragment
             intent.putExtra("BRUSH_FLAGS", brushSettings.getFlags());
             intent.putExtra("TILE_WIDTH", FriendBrush.getTileDimension());
 
-            // Items must be PhotoListItem2. The selected album is sent as a one-element tile list.
-            PhotoListItem2[] selectedItems = new PhotoListItem2[] { (PhotoListItem2)items.get(position)};
+            // Items must be TaggedPhotoListItem. The selected album is sent as a one-element tile
+            // list.
+            TaggedPhotoListItem[] selectedItems = new TaggedPhotoListItem[] { (TaggedPhotoListItem)items.get(position)};
             intent.putExtra("TILE_LIST", selectedItems);
             getActivity().startService(intent);
 

@@ -4,21 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /* This class adds a 'tag' and a count to the photo list item. */
-public final class PhotoListItem2 extends PhotoListItem {
+public final class TaggedPhotoListItem extends PhotoListItem {
 	public String tag;
 	public int count;
 	
-	public PhotoListItem2(String thumbUri, String photoUri, String tag, int cnt) {
-		super(thumbUri, photoUri);
+	public TaggedPhotoListItem(String source, String title, String tag, int count) {
+		super(source, title);
 		this.tag = tag;
-		this.count = cnt;
+		this.count = count;
 	}
 	
 	/**
 	 * Reads fields in the exact order writeToParcel writes them: inherited fields first, then tag,
 	 * then count. A change on one side needs the same change on the other.
 	 */
-	PhotoListItem2(Parcel in) {
+	TaggedPhotoListItem(Parcel in) {
 		super(in);
 		tag = in.readString();
 		count = in.readInt();
@@ -37,5 +37,5 @@ public final class PhotoListItem2 extends PhotoListItem {
 	}
 	
 	/* Parcelable interface helper */
-	public static final Parcelable.Creator<PhotoListItem2> CREATOR = new TaggedPhotoListItemCreator();
+	public static final Parcelable.Creator<TaggedPhotoListItem> CREATOR = new TaggedPhotoListItemCreator();
 }
