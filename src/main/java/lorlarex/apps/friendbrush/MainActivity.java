@@ -74,8 +74,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 		setContentView(R.layout.activity_main);
 
 		final ActionBar actionBar = getSupportActionBar();
-		// Tab navigation mode
-		actionBar.setNavigationMode(2);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
 		pager = (ViewPager) findViewById(R.id.pager);

@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 
 import com.google.b.a.a.ak;
 
-/// <summary>
-/// Listens for changes in the "pref_analytics" setting and updates the
-/// analytics opt-out accordingly.
-/// </summary>
+/**
+ * Listens for changes in the "pref_analytics" setting and updates the
+ * analytics opt-out accordingly.
+ */
 class AnalyticsPrefListener implements SharedPreferences.OnSharedPreferenceChangeListener {
 	final FriendBrush brush;
 	
