@@ -141,9 +141,9 @@ public final class FacebookPhotoSource extends PhotoLoader {
 		p.putString("fields", "id,name");
 		p.putInt("limit", 100);
 
-		Request friendRequest = new Request(session, "/" + photoAlbum
+		Request photosRequest = new Request(session, "/" + photoAlbum
 				+ "/photos", p, HttpMethod.GET);
-		Response response = friendRequest.executeAndWait();
+		Response response = photosRequest.executeAndWait();
 
 		// Follows NEXT paging links, 100 items per page, until an error, an empty page or no next
 		// request.
@@ -163,11 +163,11 @@ public final class FacebookPhotoSource extends PhotoLoader {
 				infos.add(new PhotoListItem("" + o.getProperty("id"), name));
 			}
 
-			friendRequest = response
+			photosRequest = response
 					.getRequestForPagedResults(Response.PagingDirection.NEXT);
-			if (friendRequest == null)
+			if (photosRequest == null)
 				break;
-			response = friendRequest.executeAndWait();
+			response = photosRequest.executeAndWait();
 		}
 
 		return infos;

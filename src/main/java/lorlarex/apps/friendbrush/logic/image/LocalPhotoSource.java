@@ -128,14 +128,14 @@ public final class LocalPhotoSource extends PhotoLoader {
 	}
 
 	@Override
-	public List<PhotoListItem> loadPhotoList(String _buckedId) {
+	public List<PhotoListItem> loadPhotoList(String bucketId) {
 		final List<PhotoListItem> infos = new ArrayList<PhotoListItem>();
 		// Rows come newest first. Each item carries the "!:" path and the formatted date taken.
 		final String CONTENT_COLS[] = { Media.DATA, Media.DATE_TAKEN };
 		final String WHERE_CLAUSE = Media.BUCKET_ID + "=?";
 		final Cursor cursor = FriendBrush.getContext().getContentResolver()
 				.query(Media.EXTERNAL_CONTENT_URI, CONTENT_COLS, WHERE_CLAUSE,
-						new String[] { _buckedId }, Media.DATE_TAKEN + " DESC");
+						new String[] { bucketId }, Media.DATE_TAKEN + " DESC");
 
 		if (cursor != null && cursor.moveToFirst()) {
 			final int dataColumn = cursor.getColumnIndexOrThrow(Media.DATA);
@@ -155,7 +155,7 @@ public final class LocalPhotoSource extends PhotoLoader {
 
 	@Override
 	public void loadAsync(LoadListener callback) {
-		deliverResult(listBuckets(), callback);
+		deliverResult(listAllPhotos(), callback);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public final class LocalPhotoSource extends PhotoLoader {
 	/**
 	 * Lists every image ordered by bucket name, each labelled by its file name.
 	 */
-	public List<PhotoListItem> listBuckets() {
+	public List<PhotoListItem> listAllPhotos() {
 		final String PROJECTION_BUCKET[] = { Media.DATA };
 		final Cursor cursor = FriendBrush.getContext().getContentResolver()
 				.query(Media.EXTERNAL_CONTENT_URI, PROJECTION_BUCKET, null,
@@ -175,10 +175,10 @@ public final class LocalPhotoSource extends PhotoLoader {
 
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				int idColumnIndex = cursor.getColumnIndexOrThrow(Media.DATA);
+				int dataColumnIndex = cursor.getColumnIndexOrThrow(Media.DATA);
 
 				do {
-					final String data = cursor.getString(idColumnIndex);
+					final String data = cursor.getString(dataColumnIndex);
 					infos.add(new PhotoListItem("!:" + data, new File(data)
 							.getName()));
 				} while (cursor.moveToNext());

@@ -44,7 +44,7 @@ public final class PlusPhotoSource extends PhotoLoader {
 		// so isReady stays false until the callback stores the next one.
 		if (helper.isConnected()) {
 			helper.loadPlusFriends(nextPageToken,
-					new PlusConnectionCallback(this, callback));
+					new PlusPeopleCallback(this, callback));
 			nextPageToken = null;
 		}
 	}

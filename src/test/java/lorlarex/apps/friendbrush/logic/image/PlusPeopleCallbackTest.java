@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class PlusConnectionCallbackTest extends AppTest {
+public class PlusPeopleCallbackTest extends AppTest {
 	@Test
 	public void skipsPeopleWithoutPictureKeepsTokenAndFailsEmpty() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PlusPhotoSource source = (PlusPhotoSource) PhotoLoader.create(activity, 6);
 		List<List<PhotoListItem>> delivered = new ArrayList<>();
 
-		new PlusConnectionCallback(source, delivered::add).a(new d(new Status(true), people(), "20"));
+		new PlusPeopleCallback(source, delivered::add).a(new d(new Status(true), people(), "20"));
 		assertEquals(1, delivered.get(0).size());
 		assertEquals("Ann", delivered.get(0).get(0).title);
 		assertEquals("http://127.0.0.1:1/0", delivered.get(0).get(0).source);
@@ -37,7 +37,7 @@ public class PlusConnectionCallbackTest extends AppTest {
 
 		// A failed status delivers an empty list and no next page.
 		source.nextPageToken = null;
-		new PlusConnectionCallback(source, delivered::add).a(new d(new Status(false), people(), "40"));
+		new PlusPeopleCallback(source, delivered::add).a(new d(new Status(false), people(), "40"));
 		assertTrue(delivered.get(1).isEmpty());
 		assertFalse(source.isReady());
 	}

@@ -7,11 +7,11 @@ import com.google.android.gms.common.api.n;
 import java.util.ArrayList;
 import java.util.List;
 
-class PlusConnectionCallback implements n<com.google.android.gms.plus.d> {
+class PlusPeopleCallback implements n<com.google.android.gms.plus.d> {
 	final PlusPhotoSource source;
 	final LoadListener callback;
 
-	PlusConnectionCallback(PlusPhotoSource source, LoadListener callback) {
+	PlusPeopleCallback(PlusPhotoSource source, LoadListener callback) {
 		this.source = source;
 		this.callback = callback;
 	}
