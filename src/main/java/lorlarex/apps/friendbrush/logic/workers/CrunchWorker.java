@@ -1,7 +1,7 @@
 package lorlarex.apps.friendbrush.logic.workers;
 
-import android.app.Activity;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -54,7 +54,7 @@ public final class CrunchWorker extends IntentService
 		cancelRequested=false; //Reset cancel flag
 		final long startTime = System.currentTimeMillis(); //Taking note of the start time
 		
-		final boolean quality = FriendBrush.isUniformAverage(); //Whether uniform averaging is enabled
+		final boolean uniformAverage = FriendBrush.isUniformAverage(); //Whether uniform averaging is enabled
 		Brush brush = new Brush(); //create new brush to store results
 		Parcelable[] photoList = intent.getParcelableArrayExtra("TILE_LIST");  //photo list to process
 		final int tileWidth = intent.getIntExtra("TILE_WIDTH", 16);  //the width of the destination tile
@@ -66,7 +66,7 @@ public final class CrunchWorker extends IntentService
 		{
 			int tileCount = photoList.length; //number of items in photo list
 			brush.setTileWidth(tileWidth); //setting tile width
-			PhotoLoader photoLoader = PhotoLoader.create((Activity) null, brush.getDisplayFlags()); //start up photoloader
+			PhotoLoader photoLoader = PhotoLoader.create(null, brush.getDisplayFlags()); //start up photoloader
 		
 			// A single entry is treated as a tag and expanded into at most the first 1000 photos
 			// it loads.
@@ -108,7 +108,7 @@ public final class CrunchWorker extends IntentService
 					drawPaint.setColorFilter(new ColorMatrixColorFilter(PhotoLoader.sepiaMatrix));
 
 				//Starting up computation of output image
-				PowerManager pwrManager = (PowerManager)FriendBrush.getContext().getSystemService("power");
+				PowerManager pwrManager = (PowerManager)FriendBrush.getContext().getSystemService(Context.POWER_SERVICE);
 				broadcastProgress(0,tileCount,null);
 				
 				//Draw the tiles
@@ -122,7 +122,7 @@ public final class CrunchWorker extends IntentService
 	            	{
 		            	drawingSpace.drawBitmap(currentTile, drawX*tileWidth, drawY*tileWidth, drawPaint); //draw the currently loaded thumbnail
 		            	((PhotoListItem)photoList[i]).color = //setting this item's average color
-		            			averageColor(concatenated, drawX*tileWidth, drawY*tileWidth, tileWidth, tileWidth,!quality);
+		            			averageColor(concatenated, drawX*tileWidth, drawY*tileWidth, tileWidth, tileWidth,!uniformAverage);
 		            	currentTile.recycle(); //removing the current image from memory
 		            	
 		            	// Coordinates advance only for loaded tiles, so skipped ones leave no gap;
@@ -205,9 +205,9 @@ public final class CrunchWorker extends IntentService
 	}
 	
 	/** Computes the average color of the given area, sampling every second pixel */
-	public static int averageColor(Bitmap surface, int x, int y, final int w, final int h, final boolean raw)
+	public static int averageColor(Bitmap surface, int x, int y, final int w, final int h, final boolean weighted)
 	{
-		int w2=surface.getWidth(),h2=surface.getHeight();
+		int xEnd=surface.getWidth(),yEnd=surface.getHeight();
 		final int stepX = 2, stepY = 2;
 
 		//Compute average color
@@ -216,14 +216,14 @@ public final class CrunchWorker extends IntentService
 		double totalWeight=0.0, weight;
 		
 		// Clamp the area to the bitmap so a tile near the edge never reads outside it.
-		w2=Math.min(w2, x+w); //constrain image size
-		h2=Math.min(h2, y+h);
+		xEnd=Math.min(xEnd, x+w); //constrain image size
+		yEnd=Math.min(yEnd, y+h);
 		// Every second pixel on both axes, e.g. 64 samples for a 16 x 16 tile.
-		for (int xx=x;xx<w2;xx+=stepX)
-			for (int yy=y;yy<h2;yy+=stepY)
+		for (int xx=x;xx<xEnd;xx+=stepX)
+			for (int yy=y;yy<yEnd;yy+=stepY)
 			{
 				px = surface.getPixel(xx, yy); //Computing a weight for this pixel
-				if (raw)
+				if (weighted)
 					weight = radialDistance(xx-x,yy-y,w,h);
 				else
 					weight=1.0;
@@ -236,8 +236,8 @@ public final class CrunchWorker extends IntentService
 				totalWeight+=weight;
 		}
 		
-		// Zero weight occurs for an empty area, or in raw mode when the only sample is the centre,
-		// e.g. w=h=1; black is returned then.
+		// Zero weight occurs for an empty area, or in weighted mode when the only sample is the
+		// centre, e.g. w=h=1; black is returned then.
 		if (totalWeight==0.0)
 			px=Color.BLACK;
 		else

@@ -2,6 +2,7 @@ package lorlarex.apps.friendbrush.logic.workers;
 
 import android.app.Activity;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,10 +35,10 @@ public final class ProduceWorker extends IntentService
 	private static boolean running; ///Whether we're running
 	/**
 	 * Set at the start of each run; nearestPaletteIndex and createPaletteEntries read them, so
-	 * colorCount must be set before the palette is built.
+	 * algorithm must be set before the palette is built.
 	 */
-	private static ColorDifference encoder; ///Color difference encoder
-	private static int colorCount=0;  ///Number of allowed colors
+	private static ColorDifference metric; ///Color difference metric
+	private static int algorithm=0;  ///Algorithm code that picks the metric and colour space
 	private static boolean cancelRequested;   ///Whether cancel has been requested
 	
 	/** Broadcasts the progress to clients of ProduceWorker */
@@ -72,7 +73,7 @@ public final class ProduceWorker extends IntentService
 		
 		for (int i=0;i<palLen;i++) //Look for best match
 		{
-			colorDistance = encoder.distance(memberColor,allColors[i]);
+			colorDistance = metric.distance(memberColor,allColors[i]);
 			// Excluding the neighbours' indices keeps adjacent tiles from repeating; with three or
 			// fewer palette entries all may be excluded, yielding 0.
 			if (colorDistance<bestDistance && i!=left && i!=up && i!=upL)
@@ -91,7 +92,7 @@ public final class ProduceWorker extends IntentService
 		AbstractColor[] result = new AbstractColor[allColors.length];
 		for (int i=0,len=result.length;i<len;i++)
 		{
-			result[i]=ColorDifference.colorFor(allColors[i],colorCount);
+			result[i]=ColorDifference.colorFor(allColors[i],algorithm);
 		}
 		return result;
 	}
@@ -120,7 +121,7 @@ public final class ProduceWorker extends IntentService
 		cancelRequested=false; //Reset cancel flag
 		final long startTime = System.currentTimeMillis(); //Taking note of the start time
 		// A pixel budget: the output dimension setting times one million.
-		int finalWidth=1000000*FriendBrush.getOutputDimension(); //desired image size
+		int pixelBudget=1000000*FriendBrush.getOutputDimension(); //desired image size
 		String sourceFile = intent.getStringExtra("FILE_NAME"); //image to process		
 		Brush brush = BrushDatabase.getInstance().getBrush(intent.getStringExtra("BRUSH_NAME")); //brush to use
 		if (brush==null || sourceFile==null)
@@ -143,23 +144,23 @@ public final class ProduceWorker extends IntentService
 		// Scales so that each source pixel becomes one tile within the budget; e.g. 4,000,000, a
 		// 4000 x 3000 image and 16 px tiles give about 0.036, so 144 x 108 pixels and 2304 x 1728
 		// px.
-		float zoomRatio = (float) Math.sqrt((double)finalWidth/(fullImage.getWidth()*fullImage.getHeight()))/brush.getTileWidth(); //scale factor
+		float zoomRatio = (float) Math.sqrt((double)pixelBudget/(fullImage.getWidth()*fullImage.getHeight()))/brush.getTileWidth(); //scale factor
 		
 		//Setting up source image
-		int brushWidth;
+		int previewSize;
 		final int flags = brush.getModeFlags();
 		Bitmap sourceImage = PhotoLoader.scaleWithFilter(fullImage,zoomRatio,flags);
 		int w = sourceImage.getWidth(), h = sourceImage.getHeight();
 		
 		//Setting up mask background
-		brushWidth=FriendBrush.dpToPx(150);
-		Bitmap background =PhotoLoader.centerCrop(fullImage,brushWidth,brushWidth); //reduce image to the preview size
+		previewSize=FriendBrush.dpToPx(150);
+		Bitmap background =PhotoLoader.centerCrop(fullImage,previewSize,previewSize); //reduce image to the preview size
 		// Mode 1 means grayscale; any other non-zero mode gets sepia.
 		if (flags!=0) //greyscale or sepia?
 		{
 			Paint p= new Paint();
 			p.setColorFilter(new ColorMatrixColorFilter(flags==1?PhotoLoader.grayscaleMatrix:PhotoLoader.sepiaMatrix));
-			Bitmap bg=Bitmap.createBitmap(brushWidth,brushWidth,Bitmap.Config.ARGB_8888); //Instantiating a new bitmap
+			Bitmap bg=Bitmap.createBitmap(previewSize,previewSize,Bitmap.Config.ARGB_8888); //Instantiating a new bitmap
 			Canvas drawingSpace=new Canvas(bg); //Draw the filtered bitmap
 			drawingSpace.drawBitmap(background,0,0,p);
 			background.recycle(); //Recycling source bitmap
@@ -170,13 +171,13 @@ public final class ProduceWorker extends IntentService
 		/********CONVERTING FROM RGB TO INDEXED*********/
 		int[] result = new int[(w*h)+2]; //array of color indices;
 		//0 is the width, 1 is the height
-		final boolean ordered = FriendBrush.isChaosEnabled();
+		final boolean chaos = FriendBrush.isChaosEnabled();
 		
 		broadcastProgress(0,h+1);
 		
 		/***select appropriate difference formula according to algo setting***/
-		colorCount=	(flags == 1) ? 7:FriendBrush.getAlgorithm(); //modify algorithm to suit the number of colors
-		encoder=ColorDifference.metricFor(colorCount);
+		algorithm=	(flags == 1) ? 7:FriendBrush.getAlgorithm(); //modify algorithm to suit the number of colors
+		metric=ColorDifference.metricFor(algorithm);
 		AbstractColor[] palette = createPaletteEntries(BrushFiles.brushColors(brush));
 		int left, up, upL;
 		
@@ -188,14 +189,13 @@ public final class ProduceWorker extends IntentService
 		int rowCount = 1; //rows processed so far
 		broadcastProgress(rowCount,h+1);
 		
-		PowerManager pwrManager = (PowerManager)FriendBrush.getContext().getSystemService("power"); //to prevent CPU sleep
+		PowerManager pwrManager = (PowerManager)FriendBrush.getContext().getSystemService(Context.POWER_SERVICE); //to prevent CPU sleep
 		PowerManager.WakeLock lock = pwrManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ProduceLock");
 		lock.acquire(); //power lock to ensure it completes
 		// -1 means success, 2 cancel and 4 a failed save; the final broadcast uses max -1.
 		int status = -1; //final state to broadcast
-		int xMax2= result.length;
 		int x=0;
-		for (int entry=2;entry<xMax2;entry++) //map each pixel to a palette index
+		for (int entry=2;entry<result.length;entry++) //map each pixel to a palette index
 		{
 			/***********PRINT PHOTO TO MATRIX************/
 			left=entry>2?result[entry-1]:-1;
@@ -203,10 +203,10 @@ public final class ProduceWorker extends IntentService
 			// 2, upL needs entry-w-1 >= 2.
 			up=entry>w+1?result[entry-w]:-1;
 			upL=entry>w+2?result[entry-w-1]:-1;
-			if (ordered)
-				result[entry] = nearestPaletteIndex(ColorDifference.colorFor(result[entry],colorCount),palette,left,up,upL);
+			if (chaos)
+				result[entry] = nearestPaletteIndex(ColorDifference.colorFor(result[entry],algorithm),palette,left,up,upL);
 			else
-				result[entry] = nearestPaletteIndex(ColorDifference.colorFor(result[entry],colorCount),palette,-1,-1,-1);
+				result[entry] = nearestPaletteIndex(ColorDifference.colorFor(result[entry],algorithm),palette,-1,-1,-1);
 			
 			x++;
 			// Progress and cancel are handled only at the end of each row.
