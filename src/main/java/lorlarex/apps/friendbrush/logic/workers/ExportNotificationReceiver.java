@@ -50,7 +50,7 @@ public class ExportNotificationReceiver extends BroadcastReceiver
 				ImportProgress.setProgress(0);
 	        	notificationBuilder.setContentText(appResources.getString(R.string.creation_genimage)).
 	        		setTicker(appResources.getString(R.string.creation_genimage))
-	        			.setOngoing(true).setContentIntent((PendingIntent)null)
+	        			.setOngoing(true).setContentIntent(null)
 	        				.setProgress(100,0,true).
 	        					setAutoCancel(false);
 	        }
@@ -74,15 +74,15 @@ public class ExportNotificationReceiver extends BroadcastReceiver
 	        		notificationBuilder.setContentText(null);
 	        		 notificationBuilder.setProgress(max, progress, false); //show determinate progress
 	        	}
-	        	Intent impIntent = new Intent(c,CreationViewer.class); //what to do on click
-	        	impIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	        	impIntent.putExtra("CREATION_ID", intent.getIntExtra("CREATION_ID",-1));
+	        	Intent viewerIntent = new Intent(c,CreationViewer.class); //what to do on click
+	        	viewerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+	        	viewerIntent.putExtra("CREATION_ID", intent.getIntExtra("CREATION_ID",-1));
 				// FLAG_CANCEL_CURRENT replaces the earlier pending intent so the current
 				// CREATION_ID extra is used.
-				PendingIntent notificationIntent = PendingIntent.getActivity(c, 506, impIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent notificationIntent = PendingIntent.getActivity(c, 506, viewerIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 				notificationBuilder.setContentIntent(notificationIntent); //set the notification intent
 	        }
-	        ((NotificationManager)FriendBrush.getContext().getSystemService("notification")).notify(0, notificationBuilder.build());
+	        ((NotificationManager)FriendBrush.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notificationBuilder.build());
 		}
 	}
 }

@@ -65,7 +65,7 @@ public final class ExportWorker extends IntentService
 		// Only a bitmap re-rendered inside the loop is recycled at the end; this first one is left
 		// as is.
 		Bitmap brushTiles = BrushFiles.loadTileBitmap(BrushDatabase.getInstance().getBrush(creation.getBrush())); //fetch brush tile file from disk
-		boolean brushReloadRequired = false; //when brush tiles need to be reloaded from disk
+		boolean brushReloaded = false; //whether brush tiles were reloaded from disk
 		Brush brush = BrushDatabase.getInstance().getBrush(creation.getBrush());  //brush to retrieve
 		
 		int tileWidth = brush.getTileWidth(); //tile width
@@ -87,7 +87,7 @@ public final class ExportWorker extends IntentService
 			int yy, xx;
 			// Progress max is the number of tile rows, and one broadcast is sent at the first
 			// pixel row of each tile row.
-			int progressInterval = imgInfo.rows/tileWidth;
+			int tileRows = imgInfo.rows/tileWidth;
 			for (int y = 0; y < imgInfo.rows; y++) //loop through image's rows
 			{
 				yy = y/tileWidth;
@@ -97,18 +97,18 @@ public final class ExportWorker extends IntentService
 					//compute subrects of the brush pixels for rendering
 					int tileNumber=tileIndex[xx][yy]; //tile to draw
 					// Brush file is a grid 16 tiles wide, as written by CrunchWorker; e.g. tile 37
-					// sits at column 5, row 2, despite the names tileRow and tileCol.
-					int tileRow=tileNumber%16; //coords of tile in brush file
-					int tileCol=tileNumber/16;
-	           		int srcX=tileRow*tileWidth+(x%tileWidth); //coords of pixel to pick from brush file
-	           		int srcY=tileCol*tileWidth+(y%tileWidth);
+					// sits at column 5, row 2.
+					int tileCol=tileNumber%16; //coords of tile in brush file
+					int tileRow=tileNumber/16;
+	           		int srcX=tileCol*tileWidth+(x%tileWidth); //coords of pixel to pick from brush file
+	           		int srcY=tileRow*tileWidth+(y%tileWidth);
 
 	           		// Checked before every pixel read, so a brush bitmap recycled during the
 	           		// export is rendered again instead of being read.
 	           		if (brushTiles==null || brushTiles.isRecycled()) //recreate brush if it's a null value or recycled
 				   {
 					   brushTiles = BrushFiles.loadTileBitmap(brush);
-					   brushReloadRequired = true;
+					   brushReloaded = true;
 				   }
 	           		
 					ImageLineHelper.setPixelRGB8(pixels, x, brushTiles.getPixel(srcX, srcY)); //write pixel to image
@@ -116,11 +116,11 @@ public final class ExportWorker extends IntentService
 				imgWriter.writeRow(pixels); //write the row to file
 				
 				if (y%tileWidth==0) //inform clients of progress
-					broadcastProgress(y/tileWidth,progressInterval,creation.getCreationId(),null);
+					broadcastProgress(y/tileWidth,tileRows,creation.getCreationId(),null);
 			}
 			imgWriter.end(); //finish writing file
 			
-			if (brushReloadRequired && !brushTiles.isRecycled()) //dispose of brush tiles
+			if (brushReloaded && !brushTiles.isRecycled()) //dispose of brush tiles
 			   brushTiles.recycle();
 		}
 		catch (Exception e) //any error clear fileName

@@ -13,9 +13,9 @@ public final class ThumbnailLoadTask extends AsyncTask<String, Void, Bitmap>
 {
 	private PhotoLoader loader;   ///PhotoLoader reference to use
 	/**
-	 * Stays -1 and is passed to the loader unless setSampleSize is called.
+	 * Stays -1 and is passed to the loader unless setThumbnailSize is called.
 	 */
-	private int sampleSize=-1;//Thumbnail resolution
+	private int thumbnailSize=-1;//Thumbnail resolution
 	private BitmapCache cache;   ///Cache to update	
 	private int position; ///Position of the item in the list
 	private ThumbnailCallback callback;  ///Called on bitmap actions
@@ -25,12 +25,12 @@ public final class ThumbnailLoadTask extends AsyncTask<String, Void, Bitmap>
 	 */
 	private static int activeCount=0; ///Counts active tasks
 	
-	private ThumbnailLoadTask(int pos, PhotoLoader load, BitmapCache cch, ThumbnailCallback clb)
+	private ThumbnailLoadTask(int position, PhotoLoader loader, BitmapCache cache, ThumbnailCallback callback)
 	{
-		position=pos;
-		loader=load;
-		cache=cch;
-		callback=clb;
+		this.position=position;
+		this.loader=loader;
+		this.cache=cache;
+		this.callback=callback;
 	}
 	
 	/** Creates a task that loads the thumbnail for the given position,
@@ -55,13 +55,13 @@ public final class ThumbnailLoadTask extends AsyncTask<String, Void, Bitmap>
 	/** Loads a thumbnail from given path */
 	protected Bitmap loadThumbnail(String[] params)
 	{
-		return  loader.loadThumbnail(params[0],sampleSize);
+		return  loader.loadThumbnail(params[0],thumbnailSize);
 	}
 	
-	/** Set the sample size */
-	public void setSampleSize(int ss)
+	/** Set the thumbnail size */
+	public void setThumbnailSize(int size)
 	{
-		sampleSize=ss;
+		thumbnailSize=size;
 	}
 	
 	@Override

@@ -67,7 +67,7 @@ public class AlbumListFragment extends Fragment
                 // A null task sets no flag, so the next call tries again.
                 if (task != null) {
                     loadingFlags.put(position, true);
-                    task.setSampleSize(thumbnailSize);
+                    task.setThumbnailSize(thumbnailSize);
                     task.start(items.get(position).source);
                 }
             }

@@ -69,7 +69,7 @@ public class PhotoGridFragment extends Fragment
                 ThumbnailLoadTask tlt = ThumbnailLoadTask.create(position, loader, imageCache, this);
                 if (tlt != null) {
                     loadingPositions.put(position, true);
-                    tlt.setSampleSize(thumbWidth);
+                    tlt.setThumbnailSize(thumbWidth);
                     tlt.start(photos.get(position).source);
                 }
             }
