@@ -25,8 +25,8 @@ public final class BrushAdapter extends ArrayAdapter<Brush> {
     /**
      * Mode flag 1 gets the grayscale filter and 8 the sepia filter. All other modes get no filter.
      */
-    ColorMatrixColorFilter checkedFilter = new ColorMatrixColorFilter(PhotoLoader.grayscaleMatrix);
-    ColorMatrixColorFilter uncheckedFilter = new ColorMatrixColorFilter(PhotoLoader.sepiaMatrix);
+    ColorMatrixColorFilter grayscaleFilter = new ColorMatrixColorFilter(PhotoLoader.grayscaleMatrix);
+    ColorMatrixColorFilter sepiaFilter = new ColorMatrixColorFilter(PhotoLoader.sepiaMatrix);
     SparseArray<ValueAnimator> animators = new SparseArray<ValueAnimator>();
     SparseBooleanArray expandedStates = new SparseBooleanArray();
     private Activity activity;
@@ -122,10 +122,10 @@ public final class BrushAdapter extends ArrayAdapter<Brush> {
         bindSourceIcon(getItem(position), holder);
         switch (flags) {
             case 1:
-                holder.image.setColorFilter(checkedFilter);
+                holder.image.setColorFilter(grayscaleFilter);
                 break;
             case 8:
-                holder.image.setColorFilter(uncheckedFilter);
+                holder.image.setColorFilter(sepiaFilter);
                 break;
             default:
                 holder.image.setColorFilter(null);

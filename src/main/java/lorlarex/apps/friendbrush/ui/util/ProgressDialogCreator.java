@@ -11,7 +11,7 @@ final class ProgressDialogCreator implements Runnable {
    */
   public void run() {
     ImportProgress.progressDialog = new ProgressDialog(ImportProgress.listener.getHostActivity());
-    ImportProgress.progressDialog.setProgressStyle(1);
+    ImportProgress.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
     ImportProgress.progressDialog.setCancelable(false);
     ImportProgress.progressDialog.setCanceledOnTouchOutside(false);
     ImportProgress.progressDialog.setMax(ImportProgress.maxProgress);

@@ -7,10 +7,10 @@ import android.os.Bundle;
 /**
  * Supplies the activity for the progress dialog and receives the dialog and result.
  */
-public abstract interface ProgressDialogHost {
-  public abstract void setDialog(ProgressDialog dialog);
+public interface ProgressDialogHost {
+  public void setDialog(ProgressDialog dialog);
 
-  public abstract void deliverResult(Bundle result);
+  public void deliverResult(Bundle result);
 
-  public abstract Activity getHostActivity();
+  public Activity getHostActivity();
 }

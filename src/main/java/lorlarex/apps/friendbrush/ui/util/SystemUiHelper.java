@@ -39,11 +39,14 @@ public class SystemUiHelper {
 
   // Fullscreen layout with navigation and status bar hidden
   public void hideSystemUi() {
-    view.setSystemUiVisibility(1542);
+    view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        | View.SYSTEM_UI_FLAG_FULLSCREEN);
   }
 
   // Fullscreen layout with system bars shown
   public void showSystemUi() {
-    view.setSystemUiVisibility(1536);
+    view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
   }
 }

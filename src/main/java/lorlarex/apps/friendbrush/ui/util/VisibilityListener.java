@@ -3,6 +3,6 @@ package lorlarex.apps.friendbrush.ui.util;
 /**
  * Receives true when system bars become visible and false when they are hidden.
  */
-public abstract interface VisibilityListener {
-  public abstract void onVisibilityChanged(boolean visible);
+public interface VisibilityListener {
+  public void onVisibilityChanged(boolean visible);
 }
