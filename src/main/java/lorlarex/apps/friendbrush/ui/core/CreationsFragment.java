@@ -195,7 +195,7 @@ public final class CreationsFragment extends Fragment implements ThumbnailCallba
         // This fragment becomes the global refresh target. onDestroy releases it only if no other
         // listener has taken over since.
         EmptyStateViews.refreshListener = this;
-        ((ViewGroup) EmptyStateViews.tapToCreateView).getChildAt(0).setOnClickListener(new GalleryClickListener(this));
+        ((ViewGroup) EmptyStateViews.tapToCreateView).getChildAt(0).setOnClickListener(new NewCreationClickListener(this));
         EmptyStateViews.updateViews();
 
         // Setup the list view

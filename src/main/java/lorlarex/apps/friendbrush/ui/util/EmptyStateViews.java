@@ -110,7 +110,7 @@ public class EmptyStateViews {
  	 			if(parent != null) {
  	 				// Rendering needs the parent's measured size, so it waits for a parent to
  	 				// exist.
- 	 				parent.addOnLayoutChangeListener(new TapToCreateLayoutListener());
+ 	 				parent.addOnLayoutChangeListener(new LatestImageLayoutListener());
  	 				loadLatestThumbnail();
  	 			}
  			}

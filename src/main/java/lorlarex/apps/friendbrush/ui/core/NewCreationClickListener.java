@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the creation wizard when the "tap to add" prompt is clicked.
  */
-class GalleryClickListener implements View.OnClickListener {
+class NewCreationClickListener implements View.OnClickListener {
 	final CreationsFragment fragment;
 
-	GalleryClickListener(CreationsFragment fragment) {
+	NewCreationClickListener(CreationsFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
  * latest creation's picture is loaded again whenever the parent gets a new size, including its
  * first layout.
  */
-class TapToCreateLayoutListener implements View.OnLayoutChangeListener {
+class LatestImageLayoutListener implements View.OnLayoutChangeListener {
 
 	@Override
 	public void onLayoutChange(View v, int left, int top, int right, int bottom,
