@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -72,7 +73,7 @@ public final class CreationView extends View {
     zoomListener = null;
 
     backgroundPaint = new Paint();
-    backgroundPaint.setColor(-16777216);
+    backgroundPaint.setColor(Color.BLACK);
 
     setFocusable(true);
   }
@@ -91,8 +92,7 @@ public final class CreationView extends View {
       return;
     }
     task.setListener(new CreationViewTileCallback(this));
-    task.execute(new Integer[]{Integer.valueOf(scaleIndex), Integer.valueOf(tileX),
-        Integer.valueOf(tileY) });
+    task.execute(scaleIndex, tileX, tileY);
   }
 
   /**
@@ -166,10 +166,9 @@ public final class CreationView extends View {
       }
       tileBitmap = null;
     }
-    Creation creation = null;
     BrushDatabase db = BrushDatabase.getInstance();
 
-    creation = db.getCreation(id);
+    Creation creation = db.getCreation(id);
     if (creation == null) {
       return null;
     }

@@ -16,7 +16,7 @@ class CreationViewTileCallback implements TileCallback {
    */
   public void onTileRendered(int hash, Bitmap output) {
     if ((output != null) && (!output.isRecycled())) {
-      owner.tileCache.put(Integer.valueOf(hash), output);
+      owner.tileCache.put(hash, output);
     }
 
     owner.invalidate();

@@ -2,6 +2,7 @@ package lorlarex.apps.friendbrush.ui.widgets;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
@@ -18,11 +19,11 @@ import java.util.List;
  * centered below.
  */
 public class WizardHeaderView extends View {
-  private List<String> steps = new ArrayList();
+  private List<String> steps = new ArrayList<String>();
   private int selectedStep;
-  private android.graphics.Paint textPaint = new TextPaint();
-  private android.graphics.Paint barPaint;
-  private android.graphics.Paint selectedBarPaint;
+  private Paint textPaint = new TextPaint();
+  private Paint barPaint;
+  private Paint selectedBarPaint;
   private int barHeight;
   private int barGap;
   private int textBaseline;
@@ -33,11 +34,11 @@ public class WizardHeaderView extends View {
 
     // -1 means no step is selected; addStep selects the first step once one exists.
     this.selectedStep = -1;
-    this.textPaint.setColor(-16777216);
+    this.textPaint.setColor(Color.BLACK);
     this.barPaint = new Paint();
-    this.barPaint.setColor(-15637115);
+    this.barPaint.setColor(0xff116585);
     this.selectedBarPaint = new Paint();
-    this.selectedBarPaint.setColor(-1938117);
+    this.selectedBarPaint.setColor(0xffe26d3b);
     this.textPaint.setTextSize(FriendBrush.spToPx(22));
     this.barHeight = FriendBrush.dpToPx(12);
     this.barGap = FriendBrush.dpToPx(4);
@@ -77,7 +78,7 @@ public class WizardHeaderView extends View {
       canvas.drawRect(segmentWidth * step + this.barGap / 2, 0.0F, (step + 1) * segmentWidth - this.barGap / 2, this.barHeight, paint);
     }
     if (this.selectedStep >= 0) {
-      String title = (String)this.steps.get(this.selectedStep);
+      String title = this.steps.get(this.selectedStep);
       float textWidth = this.textPaint.measureText(title);
       // The title is centered horizontally, and its baseline is offset by the top padding.
       canvas.drawText(title, (this.viewWidth - textWidth) / 2.0F, this.textBaseline + getPaddingTop(), this.textPaint);
