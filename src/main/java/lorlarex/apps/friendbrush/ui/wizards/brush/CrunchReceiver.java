@@ -1,19 +1,19 @@
 package lorlarex.apps.friendbrush.ui.wizards.brush;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
 import lorlarex.apps.friendbrush.R;
 import lorlarex.apps.friendbrush.logic.helpers.FriendBrush;
-import lorlarex.apps.friendbrush.logic.workers.ExportNotificationReceiver;
 import lorlarex.apps.friendbrush.ui.util.EmptyStateViews;
 
 /**
  * Turns crunch broadcasts into progress updates, or ends the wizard when the crunch completes.
  */
-class CrunchReceiver extends ExportNotificationReceiver {
+class CrunchReceiver extends BroadcastReceiver {
     final ProgressFragment fragment;
 
     public CrunchReceiver(ProgressFragment fragment) {

@@ -1,18 +1,18 @@
 package lorlarex.apps.friendbrush.ui.wizards.creation;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import lorlarex.apps.friendbrush.logic.helpers.FriendBrush;
-import lorlarex.apps.friendbrush.logic.workers.ExportNotificationReceiver;
 import lorlarex.apps.friendbrush.ui.util.EmptyStateViews;
 
 /**
  * Handles production broadcasts. A negative max marks an end state instead of progress.
  */
-class ProgressReceiver extends ExportNotificationReceiver {
+class ProgressReceiver extends BroadcastReceiver {
     final ProgressFragment fragment;
 
     public ProgressReceiver(final ProgressFragment fragment) {
