@@ -59,7 +59,7 @@ public class AlbumListFragment extends Fragment
      * Returns null while the thumbnail is missing. The grid is refreshed once it arrives.
      */
     public BitmapDrawable getThumbnail(int position) {
-        BitmapDrawable thumbnail = (BitmapDrawable)bitmapCache.get(position);
+        BitmapDrawable thumbnail = bitmapCache.get(position);
         if (thumbnail == null) {
             // Check if the thumbnail is already being loaded
             if (!loadingFlags.get(position)) {
@@ -94,9 +94,9 @@ public class AlbumListFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        super.onCreateView(inflater, container, savedInstanceState);
 
-        NewBrushActivity ca = (NewBrushActivity)getActivity();
+        NewBrushActivity activity = (NewBrushActivity)getActivity();
         // Keeps only the source bits, e.g. 18 & 6 = 2 and 20 & 6 = 4.
-        int flags  = ca.brushSettings.getDisplayFlags() & 6;
+        int flags  = activity.brushSettings.getDisplayFlags() & 6;
         photoRepository = PhotoLoader.create(getActivity(), flags);
         // Created once; with the retained instance it outlives the view.
         if (bitmapCache == null) {
@@ -144,7 +144,7 @@ public class AlbumListFragment extends Fragment
 
             getActivity().getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, new ProgressFragment())
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .commit();
         }
     }

@@ -33,7 +33,7 @@ public class ColorModeFragment extends Fragment implements View.OnClickListener 
             brush.addFlags(8);
         }
         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new SourceFragment())
-            .addToBackStack((String) null).commit();
+            .addToBackStack(null).commit();
     }
 
     @Override

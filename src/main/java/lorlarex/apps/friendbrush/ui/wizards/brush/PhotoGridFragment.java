@@ -49,11 +49,11 @@ public class PhotoGridFragment extends Fragment
     View loadingView = null;
 
     final PhotoGridAdapter getPhotoAdapter() {
-        ListAdapter la = listView.getAdapter();
-        if (la == null) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
             return null;
         }
-        return (PhotoGridAdapter) la;
+        return (PhotoGridAdapter) adapter;
     }
 
     /**
@@ -62,21 +62,21 @@ public class PhotoGridFragment extends Fragment
      * tasks. If create returns null, nothing is marked and the next call tries again.
      */
     public Drawable getThumbnail(int position) {
-        Drawable res = imageCache.get(position);
+        Drawable thumbnail = imageCache.get(position);
 
-        if (res == null) {
+        if (thumbnail == null) {
             if (!loadingPositions.get(position)) {
-                ThumbnailLoadTask tlt = ThumbnailLoadTask.create(position, loader, imageCache, this);
-                if (tlt != null) {
+                ThumbnailLoadTask task = ThumbnailLoadTask.create(position, loader, imageCache, this);
+                if (task != null) {
                     loadingPositions.put(position, true);
-                    tlt.setThumbnailSize(thumbWidth);
-                    tlt.start(photos.get(position).source);
+                    task.setThumbnailSize(thumbWidth);
+                    task.start(photos.get(position).source);
                 }
             }
-            res = getResources().getDrawable(R.drawable.ic_noimage);
+            thumbnail = getResources().getDrawable(R.drawable.ic_noimage);
         }
 
-        return res;
+        return thumbnail;
     }
 
     @Override
@@ -94,15 +94,15 @@ public class PhotoGridFragment extends Fragment
         // This must be computed before appending, because later pages requested while scrolling
         // append to the same list.
         boolean firstLoad = (photos.size() == 0);
-        for (PhotoListItem iv : result) {
-            photos.add(iv);
+        for (PhotoListItem photo : result) {
+            photos.add(photo);
         }
 
-        PhotoGridAdapter pa = getPhotoAdapter();
+        PhotoGridAdapter adapter = getPhotoAdapter();
 
         // If loading for the first time, select the previously checked items
         if (firstLoad && checkedPositions != null) {
-            NewBrushActivity na = (NewBrushActivity) getActivity();
+            NewBrushActivity activity = (NewBrushActivity) getActivity();
 
             if (checkedPositions.length > 0) {
                 for (int pos : checkedPositions) {
@@ -112,10 +112,10 @@ public class PhotoGridFragment extends Fragment
                     }
                 }
 
-                na.setSelectionEnabled(true);
+                activity.setSelectionEnabled(true);
             }
 
-            na.showSelectedCount(checkedPositions.length);
+            activity.showSelectedCount(checkedPositions.length);
         }
 
         loadingView.setVisibility(View.GONE);
@@ -123,8 +123,8 @@ public class PhotoGridFragment extends Fragment
 
         // The adapter is set only after loadAsync has been started in onCreateView, so it can
         // still be null here.
-        if (pa != null) {
-            pa.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -145,8 +145,8 @@ public class PhotoGridFragment extends Fragment
             imageCache = new BitmapCache(8);
         }
 
-        final NewBrushActivity ma = (NewBrushActivity) getActivity();
-        loader = PhotoLoader.create(ma, ((NewBrushActivity) getActivity()).brushSettings.getDisplayFlags());
+        final NewBrushActivity activity = (NewBrushActivity) getActivity();
+        loader = PhotoLoader.create(activity, activity.brushSettings.getDisplayFlags());
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // Reads only the placeholder's dimensions without decoding pixels. Its width is the sample
@@ -180,18 +180,18 @@ public class PhotoGridFragment extends Fragment
             listView.setVisibility(View.VISIBLE);
 
             int selected = 0;
-            for (PhotoListItem iv : photos) {
-                if (iv.selected) {
+            for (PhotoListItem photo : photos) {
+                if (photo.selected) {
                     selected++;
                 }
             }
 
-            ma.setSelectionEnabled(selected > 0);
-            ma.showSelectedCount(selected);
+            activity.setSelectionEnabled(selected > 0);
+            activity.showSelectedCount(selected);
         }
 
-        PhotoGridAdapter pa = new PhotoGridAdapter(this, ma, photos);
-        listView.setAdapter(pa);
+        PhotoGridAdapter adapter = new PhotoGridAdapter(this, activity, photos);
+        listView.setAdapter(adapter);
         listView.setOnScrollListener(new PhotoGridScrollListener(this));
 
         return rootView;
@@ -202,17 +202,17 @@ public class PhotoGridFragment extends Fragment
         // The list updates its checked state before calling this listener, so this is the state
         // after the tap.
         boolean checked = listView.isItemChecked(position);
-        NewBrushActivity ma = (NewBrushActivity) getActivity();
+        NewBrushActivity activity = (NewBrushActivity) getActivity();
 
         photos.get(position).selected = checked;
 
         if (checked) {
-            ma.setSelectionEnabled(true);
+            activity.setSelectionEnabled(true);
         } else if (listView.getCheckedItemCount() == 0) {
-            ma.setSelectionEnabled(false);
+            activity.setSelectionEnabled(false);
         }
 
-        ma.showSelectedCount(listView.getCheckedItemCount());
+        activity.showSelectedCount(listView.getCheckedItemCount());
     }
 
     @Override
@@ -225,10 +225,10 @@ public class PhotoGridFragment extends Fragment
             case R.id.action_selectAll:
                 // Select all stops once 1000 items are checked and shows the limit message at that
                 // point.
-                int prev_ctr = listView.getCheckedItemCount();
+                int checkedCount = listView.getCheckedItemCount();
                 for (int i = 0; i < photos.size(); i++) {
                     if (!listView.isItemChecked(i)) {
-                        if (prev_ctr >= 1000) {
+                        if (checkedCount >= 1000) {
                             FriendBrush.showToast(getActivity(), Toast.LENGTH_LONG,
                                     String.format(getResources().getString(R.string.message_photos_max), 1000));
                             break;
@@ -237,13 +237,13 @@ public class PhotoGridFragment extends Fragment
                         listView.setItemChecked(i, true);
                         photos.get(i).selected = true;
 
-                        prev_ctr++;
+                        checkedCount++;
                     }
                 }
 
-                NewBrushActivity ma = (NewBrushActivity) getActivity();
-                ma.setSelectionEnabled(prev_ctr > 0);
-                ma.showSelectedCount(listView.getCheckedItemCount());
+                NewBrushActivity activity = (NewBrushActivity) getActivity();
+                activity.setSelectionEnabled(checkedCount > 0);
+                activity.showSelectedCount(listView.getCheckedItemCount());
                 break;
 
             case R.id.action_accept:
@@ -271,7 +271,7 @@ public class PhotoGridFragment extends Fragment
                                 getResources().getString(R.string.message_internet_none));
                     } else {
                         List<PhotoListItem> items = new ArrayList<>();
-                        int ctr = 0;
+                        int count = 0;
 
                         // At most the first 1000 selected photos are sent, in list order.
                         for (PhotoListItem photo : photos) {
@@ -279,8 +279,8 @@ public class PhotoGridFragment extends Fragment
                                 continue;
                             }
 
-                            ctr++;
-                            if (ctr > 1000) {
+                            count++;
+                            if (count > 1000) {
                                 break;
                             }
 
@@ -300,7 +300,7 @@ public class PhotoGridFragment extends Fragment
                         FragmentManager fm = getActivity().getSupportFragmentManager();
                         fm.beginTransaction()
                                 .replace(R.id.container, new ProgressFragment())
-                                .addToBackStack((String) null)
+                                .addToBackStack(null)
                                 .commit();
                     }
                 }

@@ -36,7 +36,7 @@ public class SourceFragment extends Fragment implements AdapterView.OnItemClickL
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        final float itemWidth =  (int)Math.floor(FriendBrush.dpToPx(100));
+        final float itemWidth = FriendBrush.dpToPx(100);
         Rect padding = new Rect();
 
         sourceGrid.getSelector().getPadding(padding);
@@ -123,7 +123,7 @@ public class SourceFragment extends Fragment implements AdapterView.OnItemClickL
             // Album sources 18 and 20 open the album list. Sources 2, 4 and 6 open the photo grid.
             boolean isAlbum = (sourceId & 0x10) != 0;
             fragmentManager.beginTransaction().replace(R.id.container, isAlbum ? new AlbumListFragment() : new PhotoGridFragment())
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
         }
     }

@@ -23,7 +23,7 @@ class BrushItemClickListener implements AdapterView.OnItemClickListener {
         fragment.getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container, new PickPhotoFragment())
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 }

@@ -133,8 +133,8 @@ public class NewCreationActivity extends ActionBarActivity implements FragmentMa
             case R.id.action_accept:
                 // Forwarded to the fragment currently in the container. If it does not handle the
                 // item, settings open instead.
-                Fragment tf = getSupportFragmentManager().findFragmentById(R.id.container);
-                if (!tf.onOptionsItemSelected(item)) {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+                if (!fragment.onOptionsItemSelected(item)) {
                     startActivity(new Intent(this, SettingsActivity.class));
                 }
                 break;

@@ -150,7 +150,7 @@ public class PickPhotoFragment extends Fragment implements View.OnClickListener 
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.container, new ProgressFragment())
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .commit();
         }
     }
