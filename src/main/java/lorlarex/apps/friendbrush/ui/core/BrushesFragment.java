@@ -122,7 +122,7 @@ public final class BrushesFragment extends  Fragment implements AdapterView.OnIt
 		
 		// The first child of the empty view must be the clickable element. Both empty views are
 		// set before updateViews reads them.
-		EmptyStateViews.emptyView = (View) view.findViewById(R.id.tapToCreate);
+		EmptyStateViews.emptyView = view.findViewById(R.id.tapToCreate);
 		((ViewGroup)EmptyStateViews.emptyView).getChildAt(0).setOnClickListener(new TapToCreateClickListener(this));
 		
 		EmptyStateViews.secondaryEmptyView = previewImage;

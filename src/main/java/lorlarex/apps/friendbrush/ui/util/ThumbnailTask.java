@@ -58,7 +58,7 @@ public class ThumbnailTask extends AsyncTask<Void, Void, Bitmap> {
     			
     			// Attempt to render the image
     			result = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
-    			Canvas temp = new Canvas(result);
+    			Canvas drawing = new Canvas(result);
     			Paint p = new Paint();
     			Rect src = new Rect();
     			RectF dest = new RectF();
@@ -78,7 +78,7 @@ public class ThumbnailTask extends AsyncTask<Void, Void, Bitmap> {
 	    					float tileY = (float)y * scale;
 	    					src.set(photoX, photoY, photoX + tileWidth, photoY + tileWidth);
 	    					dest.set(tileX, tileY, tileX + scale, tileY + scale);
-	    					temp.drawBitmap(canvas, src, dest, p);
+	    					drawing.drawBitmap(canvas, src, dest, p);
 	    					
 	    					// Is this task being cancelled?
 	    					if(isCancelled())
@@ -92,12 +92,12 @@ public class ThumbnailTask extends AsyncTask<Void, Void, Bitmap> {
 	    			p.getTextBounds(text, 0, text.length(), src);
 	    			p.setColor(0xaa000000);
 	    			// Dark band behind the label, as tall as the text plus 24dp.
-	    			temp.drawRect(0, 0, scaledWidth, src.height() + FriendBrush.dpToPx(24), p);
+	    			drawing.drawRect(0, 0, scaledWidth, src.height() + FriendBrush.dpToPx(24), p);
 	    			p.setColor(0xccffffff);
 	    			p.setAntiAlias(true);
 	    			// The text bounds' top is negative above the baseline, so subtracting it puts
 	    			// the text's top 12dp from the edge.
-	    			temp.drawText(text, FriendBrush.dpToPx(18), FriendBrush.dpToPx(12) - src.top, p);
+	    			drawing.drawText(text, FriendBrush.dpToPx(18), FriendBrush.dpToPx(12) - src.top, p);
     			} catch (Exception ex) {
     				// On any failure the partial bitmap is recycled and turned into null below.
     				result.recycle();
