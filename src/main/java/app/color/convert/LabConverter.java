@@ -21,31 +21,31 @@ public class LabConverter {
 
     public static RgbColor toRgb(LabColor lab) {
 
-        double delY = (lab.lightness + 16) / 116;
-        double delX = lab.aStar / 500 + delY;
-        double delZ = delY - lab.bStar / 200;
+        double fy = (lab.lightness + 16) / 116;
+        double fx = lab.aStar / 500 + fy;
+        double fz = fy - lab.bStar / 200;
 
         XyzColor d65 = XyzConverter.d65WhitePoint;
 
-        double fX = delX * delX * delX > 0.008856
-                ? delX * delX * delX
-                : (delX - 16.0 / 116) / 7.787;
+        double xr = fx * fx * fx > 0.008856
+                ? fx * fx * fx
+                : (fx - 16.0 / 116) / 7.787;
 
         // The threshold equals 0.008856 × 903.3, where the cubic and linear branches meet.
-        double fY = lab.lightness > 7.9996247999999985
+        double yr = lab.lightness > 7.9996247999999985
                 ? Math.pow((lab.lightness + 16) / 116, 3.0)
                 : lab.lightness / 903.3;
 
-        double fZ = delZ * delZ * delZ > 0.008856
-                ? delZ * delZ * delZ
-                : (delZ - 16.0 / 116) / 7.787;
+        double zr = fz * fz * fz > 0.008856
+                ? fz * fz * fz
+                : (fz - 16.0 / 116) / 7.787;
 
         // Scales back by the D65 reference so XyzConverter receives values in the 0–100 range.
-        fX *= d65.x;
-        fY *= d65.y;
-        fZ *= d65.z;
+        xr *= d65.x;
+        yr *= d65.y;
+        zr *= d65.z;
 
-        return new XyzColor(fX, fY, fZ).toRgb();
+        return new XyzColor(xr, yr, zr).toRgb();
     }
 
     /**
